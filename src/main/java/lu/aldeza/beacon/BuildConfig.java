@@ -1,0 +1,13 @@
+package lu.aldeza.beacon;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "lu.aldeza.beacon";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vdl";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}

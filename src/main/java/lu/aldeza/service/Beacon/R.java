@@ -1,0 +1,4 @@
+package lu.aldeza.service.Beacon;
+
+public final class R {
+}

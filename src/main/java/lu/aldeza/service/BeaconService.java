@@ -1,0 +1,5 @@
+package lu.aldeza.service;
+
+public interface BeaconService {
+    void configureBeaconListener();
+}

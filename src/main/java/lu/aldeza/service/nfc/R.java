@@ -1,0 +1,4 @@
+package lu.aldeza.service.nfc;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package lu.aldeza.service.push;
+
+public final class R {
+}

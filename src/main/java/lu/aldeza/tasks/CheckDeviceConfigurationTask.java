@@ -1,0 +1,33 @@
+package lu.aldeza.tasks;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import lu.aldeza.configuration.DeviceConfigurationManager;
+
+public class CheckDeviceConfigurationTask extends AsyncTask<Void, Void, Boolean> {
+
+	private Activity activity;
+	
+	private static final String TAG = "CheckDeviceConfigTask";
+	
+	public CheckDeviceConfigurationTask(Activity a){
+		activity=a;
+	}
+	
+	@Override
+	protected Boolean doInBackground(Void... params) {
+		Boolean result = false;
+		try{
+			Log.d(TAG, "Check device configuration");
+			DeviceConfigurationManager deviceConfiguration = new DeviceConfigurationManager(activity);
+			result = deviceConfiguration.checkDeviceConfiguration();
+
+		}catch(Exception e){
+			Log.e(TAG, "Check device configuration error ",e);
+		}
+		return result;
+	}
+
+}
