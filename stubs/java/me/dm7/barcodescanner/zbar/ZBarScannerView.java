@@ -1,0 +1,38 @@
+package me.dm7.barcodescanner.zbar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the ZBar scanner view (it shows the camera preview and decodes frames in native
+ * code; the camera is a device): a plain view that keeps the result handler; whoever plays the
+ * camera hands a Result to that handler.
+ */
+public class ZBarScannerView extends FrameLayout {
+
+    public interface ResultHandler {
+        void handleResult(Result rawResult);
+    }
+
+    private ResultHandler resultHandler;
+
+    public ZBarScannerView(Context context) {
+        super(context);
+        setBackgroundColor(Color.DKGRAY);
+    }
+
+    public void setResultHandler(ResultHandler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+
+    public void startCamera() {
+    }
+
+    public void stopCamera() {
+    }
+
+    public void resumeCameraPreview(ResultHandler resultHandler) {
+        this.resultHandler = resultHandler;
+    }
+}
