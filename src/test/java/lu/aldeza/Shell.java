@@ -1,0 +1,90 @@
+package lu.aldeza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lu.aldeza.activities.HcActivity;
+import lu.aldeza.layout.MenuAdapter;
+import lu.aldeza.web.HcWebView;
+import lu.quarenia.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: starts the app from the manifest's launcher activity as Android does, lets its
+ * configuration task finish and builds the screen it opens; reads what that screen shows.
+ */
+public final class Shell {
+
+    private static final long TIMEOUT_MS = 30_000;
+
+    private Shell() {
+    }
+
+    /** The launcher intent that the package manager resolves from the manifest. */
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** Launches the app from its launcher. */
+    public static HcActivity launch() {
+        return launch(launcherIntent());
+    }
+
+    /**
+     * Starts the activity of this intent (the splash screen), idles the main looper until its
+     * configuration task has finished it, then builds the activity it started.
+     */
+    @SuppressWarnings("unchecked")
+    public static HcActivity launch(Intent intent) {
+        try {
+            Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity splash = Robolectric.buildActivity(first, intent).setup().get();
+            long end = System.currentTimeMillis() + TIMEOUT_MS;
+            while (!splash.isFinishing()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError(first.getSimpleName() + " did not open the next screen");
+                }
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            HcActivity shell = Robolectric.buildActivity(HcActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return shell;
+        } catch (ClassNotFoundException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The text title of the action bar. */
+    public static String title(HcActivity shell) {
+        return ((TextView) shell.findViewById(R.id.custom_title)).getText().toString();
+    }
+
+    /** The drawer rows: "# name" for a category header, the name for a service. */
+    public static List<String> menu(HcActivity shell) {
+        MenuAdapter adapter = (MenuAdapter) ((android.widget.ListView) shell.findViewById(R.id.hotcity_listview)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add((adapter.getItem(i).isCategory() ? "# " : "") + adapter.getItem(i).getTitle());
+        }
+        return rows;
+    }
+
+    /** The URL last loaded in the web view on screen. */
+    public static String loadedUrl(HcActivity shell) {
+        HcWebView webView = shell.getCurrentWebView();
+        return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+}
