@@ -27,14 +27,16 @@ unpack "$target/aars/main" "$target/classes"
 unpack "$target/aars/test" "$target/test-classes"
 
 # One aapt run over the app's resources and each AAR's res/, with an R class for every AAR package
-# that has resources. React Native's own resources (dev-support screens) need AppCompat: left out.
+# that has resources. React Native's own resources need AppCompat's (appcompat-v7 in pom.xml).
 res_args=(-S src/main/res)
 packages=()
 for dir in "$target"/aar-unpacked/*; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] || continue
-  case "$dir" in */react-android-*) continue ;; esac
+  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  packages+=("$package")
+  # androidx AARs (React Native's) twin the support libraries, whose resources are already in.
+  case "$package" in androidx.*) continue ;; esac
   res_args+=(-S "$dir/res")
-  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
