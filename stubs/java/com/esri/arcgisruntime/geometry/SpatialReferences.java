@@ -1,0 +1,15 @@
+package com.esri.arcgisruntime.geometry;
+
+/**
+ * Stand-in for the ArcGIS runtime's common spatial references: only WGS84 (WKID 4326, degrees).
+ */
+public final class SpatialReferences {
+    private static final SpatialReference WGS84 = new SpatialReference(4326);
+
+    private SpatialReferences() {
+    }
+
+    public static SpatialReference getWgs84() {
+        return WGS84;
+    }
+}
