@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Hands the "RNArcGIS" module to React Native.
+ * Hands the "RNArcGIS" module and the "RNArcGISMapView" view manager to React Native.
  */
 public class ArcGisPackage implements ReactPackage {
     @Override
@@ -19,6 +19,6 @@ public class ArcGisPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        return Collections.singletonList(new RNArcgisMapViewManager(reactContext));
     }
 }
