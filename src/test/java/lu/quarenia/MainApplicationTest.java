@@ -32,7 +32,7 @@ import org.wonday.orientation.OrientationPackage;
 public class MainApplicationTest {
 
     /** The packages as React Native takes them from the app's host. */
-    static List<ReactPackage> hostPackages() {
+    public static List<ReactPackage> hostPackages() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         return ReflectionHelpers.callInstanceMethod(app.getReactNativeHost(), "getPackages");
     }
