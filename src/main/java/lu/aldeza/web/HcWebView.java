@@ -227,8 +227,8 @@ public class HcWebView extends AbstractWebView {
 	public void redirect(String serviceIdentifier, String action, String param) {
 		Log.d(TAG, "Redirect method : " + serviceIdentifier + " Action: "
 				+ action + " Param: " + param);
-		Service service = ((HcActivity) context)
-				.retrieveMenuItemByServiceIdentifier(serviceIdentifier).getService();
+		lu.aldeza.model.MenuItem menuItem = ((HcActivity) context).retrieveMenuItemByServiceIdentifier(serviceIdentifier);
+		Service service = menuItem == null ? null : menuItem.getService();
 		
 		
 		if (service == null || action == null || "".equals(action)) {
