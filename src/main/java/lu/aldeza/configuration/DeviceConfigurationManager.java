@@ -249,10 +249,9 @@ public class DeviceConfigurationManager {
 			            	size = jsonArray.length();
 			            }
 			            
-			            // Ids for street j end at 2500 + (j+1) * size, capped at 2530; index is
-			            // shared across streets and carries on from where the previous street
-			            // stopped.
-			            int nextIndex = 2500 + (j+1) * size;
+			            // The street's ids run from where its slots start (index, shared across
+			            // streets) for size ids, capped at 2530.
+			            int nextIndex = index + size;
 			            if(nextIndex > 2530) {
 			            	nextIndex = 2530;
 			            }
@@ -271,9 +270,8 @@ public class DeviceConfigurationManager {
 				            editor.commit();
 				            
 				            
-				            // The pattern uses "hh", a 12-hour field, so the date string is read
-				            // as 1 to 12 hours.
-				            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"); 
+				            // The date string gives hours 0 to 23 ("HH").
+				            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
 							String strDate = json.getString("date");
 							Date date = formatter.parse(strDate ); 
 							pushService.addLocalNotification(date, index);
@@ -411,6 +409,7 @@ public class DeviceConfigurationManager {
 		boolean hasTransparentUpdate = sharedPref.getBoolean("checkTransparentConfigurationUpdate", false);
 		Editor editor = sharedPref.edit();
 		editor.remove("checkTransparentConfigurationUpdate");
+		editor.commit();
 		return hasTransparentUpdate;
 	}
 	
