@@ -112,9 +112,9 @@ public final class Backend {
         }
     }
 
-    /** Serves this body for that configuration name instead of its data file, until reset(). */
+    /** Serves this body for that configuration name instead of its data file (null: unknown, 404), until reset(). */
     public static void setConfiguration(String configuration, String json) {
-        CONFIGURATIONS.put(configuration, json);
+        CONFIGURATIONS.put(configuration, json == null ? "" : json);
     }
 
     /** The stored push registrations (JSON text) by device uuid. */
@@ -191,7 +191,7 @@ public final class Backend {
             return null;
         }
         if (CONFIGURATIONS.containsKey(name)) {
-            return CONFIGURATIONS.get(name);
+            return CONFIGURATIONS.get(name).isEmpty() ? null : CONFIGURATIONS.get(name);
         }
         byte[] file = data("configurations", name + ".json");
         return file == null ? null : new String(file, StandardCharsets.UTF_8);
