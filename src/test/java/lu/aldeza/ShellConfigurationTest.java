@@ -1,0 +1,112 @@
+package lu.aldeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+import lu.aldeza.activities.HcActivity;
+import lu.aldeza.configuration.DeviceConfigurationManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellConfigurationTest {
+
+    private static final List<String> ASSET_MENU = Arrays.asList("News", "# Practical", "Waste collection");
+
+    @Before
+    public void startBackend() {
+        Backend.reset();
+        Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    /** First launch without the backend: the menu of the asset's configuration. */
+    @Test
+    public void firstLaunchOfflineUsesTheAsset() {
+        Backend.stop();
+        assertEquals(ASSET_MENU, Shell.menu(Shell.launch()));
+    }
+
+    /** The backend does not know the configuration (404) and none is stored: the asset's. */
+    @Test
+    public void unknownConfigurationFallsBackToTheAsset() {
+        Backend.setConfiguration("vdl", null);
+        assertEquals(ASSET_MENU, Shell.menu(Shell.launch()));
+        assertTrue(Backend.requests().get(0).startsWith("GET /portal/api/configurations?configuration=vdl&"));
+    }
+
+    /** A newer update message shows the popup on the next resume (the first resume checks nothing). */
+    @Test
+    public void newerUpdateMessageShowsThePopupOnResume() throws Exception {
+        HcActivity shell = Shell.launch();
+        JSONObject configuration = configuration();
+        version(configuration).put("updateMessageUpdatedAt", 1767261600L).put("updateMessage", "New: the town calendar.");
+        Backend.setConfiguration("vdl", configuration.toString());
+
+        resumeLater(shell);
+
+        assertEquals("New: the town calendar.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** A newer service updates its title, menu row and URL in place, without a popup. */
+    @Test
+    public void newerServiceUpdatesTransparently() throws Exception {
+        HcActivity shell = Shell.launch();
+        JSONObject configuration = configuration();
+        version(configuration).getJSONArray("categories").getJSONObject(0).getJSONArray("services").getJSONObject(0)
+                .put("name", "Town news").put("url", "https://www.town.example/latest").put("updatedAt", "2026-01-01T10:00:00+0100");
+        Backend.setConfiguration("vdl", configuration.toString());
+
+        resumeLater(shell);
+
+        assertEquals("Town news", Shell.title(shell));
+        assertEquals("Town news", Shell.menu(shell).get(0));
+        assertEquals("https://www.town.example/latest", Shell.loadedUrl(shell));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(DeviceConfigurationManager.buildAppPreference(), Context.MODE_PRIVATE)
+                .contains("checkTransparentConfigurationUpdate"));
+    }
+
+    /** Lets the first resume's delayed check pass, then pauses and resumes the shell and lets its check run. */
+    private static void resumeLater(HcActivity shell) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, Backend.requests().stream().filter(request -> request.contains("/portal/api/configurations")).count());
+        instrumentation.callActivityOnPause(shell);
+        instrumentation.callActivityOnResume(shell);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static JSONObject configuration() throws Exception {
+        return new JSONObject(Files.readString(Path.of("stubs", "backend", "data", "configurations", "vdl.json")));
+    }
+
+    private static JSONObject version(JSONObject configuration) throws Exception {
+        return configuration.getJSONArray("versions").getJSONObject(0);
+    }
+}
