@@ -81,7 +81,6 @@ public class HcWebChromeClient extends WebChromeClient implements MediaPlayer.On
                 mp.stop();
             mCustomViewContainer.setVisibility(View.GONE);
             onHideCustomView();
-            ((Activity) context).setContentView(contentView);
         } catch (Exception e) {
             Log.e(TAG, "On completion custom view ", e);
         }
