@@ -17,9 +17,9 @@ import backend.Backend;
 import lu.aldeza.configuration.DeviceConfigurationManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,16 +34,8 @@ public class GarbageRemindersTest {
     private final SharedPreferences preferences = RuntimeEnvironment.getApplication()
             .getSharedPreferences(DeviceConfigurationManager.buildAppPreference(), Context.MODE_PRIVATE);
 
-    @Before
-    public void startBackend() {
-        Backend.reset();
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Shell.backend();
 
     /** Each selected street's reminders become alarms at their dates (12:30 stays 12:30) with their texts. */
     @Test

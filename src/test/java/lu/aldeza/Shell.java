@@ -11,6 +11,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.Backend;
+
+import org.junit.rules.ExternalResource;
+
 import lu.aldeza.activities.HcActivity;
 import lu.aldeza.layout.MenuAdapter;
 import lu.aldeza.web.HcWebView;
@@ -86,5 +90,21 @@ public final class Shell {
     public static String loadedUrl(HcActivity shell) {
         HcWebView webView = shell.getCurrentWebView();
         return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The stand-in backend around each test: started with nothing posted, stopped after. */
+    public static ExternalResource backend() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                Backend.reset();
+                Backend.start();
+            }
+
+            @Override
+            protected void after() {
+                Backend.stop();
+            }
+        };
     }
 }

@@ -22,9 +22,9 @@ import lu.aldeza.activities.HcActivity;
 import lu.aldeza.configuration.DeviceConfigurationManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -35,16 +35,8 @@ public class ShellConfigurationTest {
 
     private static final List<String> ASSET_MENU = Arrays.asList("News", "# Practical", "Waste collection");
 
-    @Before
-    public void startBackend() {
-        Backend.reset();
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Shell.backend();
 
     /** First launch without the backend: the menu of the asset's configuration. */
     @Test

@@ -11,25 +11,17 @@ import backend.Backend;
 import lu.aldeza.activities.HcActivity;
 import lu.quarenia.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellLaunchTest {
 
-    @Before
-    public void startBackend() {
-        Backend.reset();
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Shell.backend();
 
     /** The launcher loads the backend's configuration and the shell shows its menu and first service. */
     @Test

@@ -23,9 +23,9 @@ import lu.aldeza.activities.HcActivity;
 import lu.aldeza.web.HcWebView;
 import lu.quarenia.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,16 +38,8 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class ShellNavigationTest {
 
-    @Before
-    public void startBackend() {
-        Backend.reset();
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Shell.backend();
 
     /** A drawer tap opens that service, the home action the first one; connectivity reaches every web view. */
     @Test

@@ -28,7 +28,9 @@ import org.altbeacon.beacon.distance.CurveFittedDistanceCalculator;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,10 +49,11 @@ public class BeaconAlertTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BeaconManager manager;
 
+    @Rule
+    public final ExternalResource backend = Shell.backend();
+
     @Before
     public void setUp() {
-        Backend.reset();
-        Backend.start();
         // The host creates and binds the app's own services, as Android does; the device has a BLE radio.
         System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -62,7 +65,6 @@ public class BeaconAlertTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("robolectric.bindRealServices");
-        Backend.stop();
         // The library keeps one manager per process, and the next test is a new app.
         manager = BeaconManager.getInstanceForApplication(app);
         manager.removeAllRangeNotifiers();

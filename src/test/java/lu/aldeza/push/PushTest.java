@@ -31,9 +31,9 @@ import lu.aldeza.push.gcm.RegistrationIntentService;
 import lu.aldeza.web.HcWebViewInterface;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,16 +48,8 @@ public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startBackend() {
-        Backend.reset();
-        Backend.start();
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
-    }
+    @Rule
+    public final ExternalResource backend = Shell.backend();
 
     /** With Play services the shell registers the device: one POST, and the token is stored. */
     @Test

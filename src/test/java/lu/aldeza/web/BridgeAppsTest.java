@@ -37,9 +37,10 @@ import lu.aldeza.activities.HcActivity;
 import lu.aldeza.push.gcm.RegistrationIntentService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -72,20 +73,16 @@ public class BridgeAppsTest {
     private HcWebView web;
     private HcWebViewInterface page;
 
+    @Rule
+    public final ExternalResource backend = Shell.backend();
+
     @Before
     public void launch() {
-        Backend.reset();
-        Backend.start();
         shell = Shell.launch();
         web = shell.getCurrentWebView();
         page = (HcWebViewInterface) shadowOf(web).getJavascriptInterface("Android");
         shadowOf(shell).clearNextStartedActivities();
         loaded(web);
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     /** What the web view loaded since the last call, once the posted work has run. */

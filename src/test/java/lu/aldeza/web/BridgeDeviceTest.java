@@ -46,9 +46,10 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -68,10 +69,11 @@ public class BridgeDeviceTest {
     private HcWebView page;
     private HcWebViewInterface bridge;
 
+    @Rule
+    public final ExternalResource backend = Shell.backend();
+
     @Before
     public void launch() {
-        Backend.reset();
-        Backend.start();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -79,11 +81,6 @@ public class BridgeDeviceTest {
         shell = Shell.launch();
         page = shell.getCurrentWebView();
         bridge = (HcWebViewInterface) shadowOf(page).getJavascriptInterface("Android");
-    }
-
-    @After
-    public void stopBackend() {
-        Backend.stop();
     }
 
     /** What the page was last given, once the posted work has run. */
