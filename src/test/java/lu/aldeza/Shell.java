@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -22,6 +24,9 @@ import lu.quarenia.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Test helper: starts the app from the manifest's launcher activity as Android does, lets its
@@ -106,5 +111,18 @@ public final class Shell {
                 Backend.stop();
             }
         };
+    }
+
+    /** Robolectric's web view, keeping every URL loaded (a "javascript:" URL is what the page evaluated). */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        public final List<String> loaded = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            loaded.add(url);
+            super.loadUrl(url, headers);
+        }
     }
 }

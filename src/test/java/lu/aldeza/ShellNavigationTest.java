@@ -11,12 +11,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 import lu.aldeza.activities.HcActivity;
@@ -30,10 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellNavigationTest {
@@ -66,7 +62,7 @@ public class ShellNavigationTest {
 
     /** A vdl:// link opens its service and, once the service page has loaded, the path with its parameters. */
     @Test
-    @Config(shadows = ShadowPagesWebView.class)
+    @Config(shadows = Shell.PageWebView.class)
     public void vdlLinkOpensTheServiceAtThePath() {
         Context context = RuntimeEnvironment.getApplication();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vdl://waste?servicePath=/calendar&street=1042"));
@@ -78,21 +74,7 @@ public class ShellNavigationTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
 
         assertEquals(Arrays.asList("https://www.town.example/waste", "https://www.town.example/waste/calendar?street=1042"),
-                ((ShadowPagesWebView) Shadow.extract(webView)).pages);
-    }
-
-    /** Keeps the pages (not the javascript: calls) that a web view is asked to load. */
-    @Implements(WebView.class)
-    public static class ShadowPagesWebView extends ShadowWebView {
-        private final List<String> pages = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            if (!url.startsWith("javascript:")) {
-                pages.add(url);
-            }
-            super.loadUrl(url);
-        }
+                ((Shell.PageWebView) Shadow.extract(webView)).loaded.stream()
+                        .filter(url -> !url.startsWith("javascript:")).collect(Collectors.toList()));
     }
 }

@@ -21,13 +21,11 @@ import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.util.Base64;
-import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -44,30 +42,14 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The page's calls to the bridge {@code Android}: schemes, settings, device apps, redirect, local notifications, storage, statuses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BridgeAppsTest.PageWebView.class)
+@Config(shadows = Shell.PageWebView.class)
 public class BridgeAppsTest {
-
-    /** Robolectric's web view, keeping every URL loaded (a "javascript:" URL is what the page evaluated). */
-    @Implements(WebView.class)
-    public static class PageWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url, Map<String, String> headers) {
-            loaded.add(url);
-            super.loadUrl(url, headers);
-        }
-    }
 
     private HcActivity shell;
     private HcWebView web;
@@ -88,8 +70,8 @@ public class BridgeAppsTest {
     /** What the web view loaded since the last call, once the posted work has run. */
     private List<String> loaded(HcWebView view) {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> urls = new ArrayList<>(((PageWebView) Shadow.extract(view)).loaded);
-        ((PageWebView) Shadow.extract(view)).loaded.clear();
+        List<String> urls = new ArrayList<>(((Shell.PageWebView) Shadow.extract(view)).loaded);
+        ((Shell.PageWebView) Shadow.extract(view)).loaded.clear();
         return urls;
     }
 
