@@ -1,18 +1,22 @@
 package lu.quarenia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.arcgisruntime.ArcGISRuntimeEnvironment;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaModuleWrapper;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.soloader.SoLoader;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import lu.quarenia.arcgis.ArcGisPackage;
 import lu.quarenia.arcgis.RNArcGISModule;
@@ -79,10 +83,18 @@ public class MainApplicationTest {
     }
 
     @Test
-    public void showTimeStoresNothing() {
+    public void showTimeStoresNothing() throws Exception {
         RNShowTimeModule module = module(RNShowTimeModule.class);
         assertEquals("RNShowTime", module.getName());
         module.setEnabled(true);
-        assertFalse(module.isEnabled());
+        // As the bridge reaches it: the registry's wrapper describes isEnabled, and a sync method
+        // is invoked through its descriptor's Method, whose answer goes back to JavaScript.
+        Map<String, Object> descriptors = new HashMap<>();
+        for (Object descriptor : new JavaModuleWrapper(null, new ModuleHolder(module)).getMethodDescriptors()) {
+            descriptors.put(ReflectionHelpers.getField(descriptor, "name"), descriptor);
+        }
+        Object isEnabled = descriptors.get("isEnabled");
+        assertEquals("sync", ReflectionHelpers.getField(isEnabled, "type"));
+        assertEquals(false, ReflectionHelpers.<Method>getField(isEnabled, "method").invoke(module));
     }
 }

@@ -15,7 +15,7 @@ public class RNShowTimeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setEnabled(boolean enabled) {}
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isEnabled() {
         return false;
     }
