@@ -96,12 +96,14 @@ public class ArcGISMapView extends MapView {
 
     /** {graphicId, latitude, longitude, radius}. */
     public void setCircle(ReadableMap circle, String overlayId) {
-        overlay(overlayId, true).getGraphics().add(circle(circle));
+        Graphic graphic = circle(circle);
+        overlay(overlayId, true).getGraphics().add(graphic);
     }
 
     /** {graphicId, latitude, longitude}. */
     public void setPoint(ReadableMap point, String overlayId) {
-        overlay(overlayId, true).getGraphics().add(marker(point));
+        Graphic graphic = marker(point);
+        overlay(overlayId, true).getGraphics().add(graphic);
     }
 
     /** {overlayId, graphics: [{graphicId, latitude, longitude, radius?}]}: a circle where a radius is given, else a point. */

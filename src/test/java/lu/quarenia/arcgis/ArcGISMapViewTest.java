@@ -133,6 +133,12 @@ public class ArcGISMapViewTest {
         host.command("clearOverlayFromManager", JavaOnlyMap.of("overlayId", "none"));
         List<String> logged = ShadowLog.getLogsForTag("RNArcGISMapView").stream().map(log -> log.msg).collect(Collectors.toList());
         assertEquals(List.of("unknown overlay none", MapViewErrors.CLEAR_OVERLAY_FAILED), logged);
+        // a graphic that can't be built leaves no overlay behind
+        host.command("setCircleFromManager", JavaOnlyMap.of("graphicId", "zone", "latitude", 49.6, "longitude", 6.1), "marks");
+        host.command("setPointFromManager", JavaOnlyMap.of("graphicId", "stop", "longitude", 6.1), "marks");
+        assertTrue(ShadowLog.getLogsForTag("RNArcGISMapView").stream().map(log -> log.msg).collect(Collectors.toList())
+                .containsAll(List.of(MapViewErrors.SET_CIRCLE_FAILED, MapViewErrors.SET_POINT_FAILED)));
+        assertTrue(host.view.getGraphicsOverlays().isEmpty());
     }
 
     @Test
