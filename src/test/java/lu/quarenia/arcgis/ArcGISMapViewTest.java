@@ -134,7 +134,7 @@ public class ArcGISMapViewTest {
         List<String> logged = ShadowLog.getLogsForTag("RNArcGISMapView").stream().map(log -> log.msg).collect(Collectors.toList());
         assertEquals(List.of("unknown overlay none", MapViewErrors.CLEAR_OVERLAY_FAILED), logged);
         // a graphic that can't be built leaves no overlay behind
-        host.command("setCircleFromManager", JavaOnlyMap.of("graphicId", "zone", "latitude", 49.6, "longitude", 6.1), "marks");
+        host.command("setCircleFromManager", graphic("zone"), "marks");
         host.command("setPointFromManager", JavaOnlyMap.of("graphicId", "stop", "longitude", 6.1), "marks");
         assertTrue(ShadowLog.getLogsForTag("RNArcGISMapView").stream().map(log -> log.msg).collect(Collectors.toList())
                 .containsAll(List.of(MapViewErrors.SET_CIRCLE_FAILED, MapViewErrors.SET_POINT_FAILED)));
