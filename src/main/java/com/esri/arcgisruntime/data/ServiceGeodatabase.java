@@ -390,7 +390,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
    * geodatabase is set on it.
    *
    * @param layerId  the id of the layer or table in the service
-   * @return  the feature table
+   * @return  the feature table, or null if the service has no table with that id
    */
   public ServiceFeatureTable getTable(long layerId) {
     ServiceFeatureTable serviceFeatureTable = ServiceFeatureTable.createFromInternal(
@@ -398,7 +398,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
 
      // The geodatabase credential is copied only to a table that has none, and never overwrites
      // one already set. A later setCredential here does not reach tables already returned.
-     if (serviceFeatureTable.getCredential() == null && mCredential != null) {
+     if (serviceFeatureTable != null && serviceFeatureTable.getCredential() == null && mCredential != null) {
         serviceFeatureTable.setCredential(mCredential);
         }
         return serviceFeatureTable;

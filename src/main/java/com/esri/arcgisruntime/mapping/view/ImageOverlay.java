@@ -42,8 +42,7 @@ public final class ImageOverlay {
    * Gets the Extent of the image frame.
    */
   public Envelope getExtent() {
-    // The extent is cached on first read and is not cleared by setImageFrame. After the frame
-    // changes, this can still return the earlier extent.
+    // The extent is cached on first read; setImageFrame clears it, so a new frame's extent is read.
     if (mExtent == null) {
       mExtent = Envelope.createFromInternal(mCoreImageOverlay.getExtent());
     }
@@ -83,6 +82,7 @@ public final class ImageOverlay {
     // getImageFrame then asks the core again.
     mCoreImageOverlay.setImageFrame(imageFrame == null ? null : imageFrame.getInternal());
     mImageFrame = imageFrame;
+    mExtent = null;
   }
 
   /**

@@ -122,8 +122,10 @@ public final class PinchToZoomGestureDetector {
             // would compare the span with itself.
             mPreviousSpan = mCurrentSpan;
 
-        } else if (mIsScaleInProgress) {
-            onScaleEnd();
+        } else {
+            if (mIsScaleInProgress) {
+                onScaleEnd();
+            }
             resetState();
         }
         return isTwoFingerDrag;
