@@ -29,6 +29,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -47,6 +48,7 @@ public final class Backend {
     private static final List<String> REQUESTS = shared("requests", Collections.synchronizedList(new ArrayList<>()));
     private static final Map<String, String> REGISTRATIONS = shared("registrations", new ConcurrentHashMap<>());
     private static final Map<String, String> CONFIGURATIONS = shared("configurations", new ConcurrentHashMap<>());
+    private static final AtomicLong DELAY = shared("delay", new AtomicLong());
 
     private record Answer(int status, String type, byte[] body) {
     }
@@ -103,6 +105,12 @@ public final class Backend {
         REGISTRATIONS.clear();
         CONFIGURATIONS.clear();
         REQUESTS.clear();
+        DELAY.set(0);
+    }
+
+    /** A slow network: the next request is answered after that many milliseconds. */
+    public static void delayNext(long millis) {
+        DELAY.set(millis);
     }
 
     /** "METHOD /path?query" of each request served, in order. */
@@ -126,6 +134,11 @@ public final class Backend {
         try {
             URI uri = exchange.getRequestURI();
             REQUESTS.add(exchange.getRequestMethod() + " " + uri);
+            try {
+                Thread.sleep(DELAY.getAndSet(0));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Answer answer;
             try {

@@ -280,43 +280,43 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
         // Detecting if the device is in online or offline. Update connectivity on change
         startListeningConnectivity();
 
-        // Check if there is an update on shell configuration
-        final CheckDeviceConfigurationTask checkDeviceConfigurationTask = new CheckDeviceConfigurationTask(this);
-
         final DeviceConfigurationManager deviceConfigurationManager = new DeviceConfigurationManager(this);
+
+        // Check if there is an update on shell configuration: the check runs in the background and
+        // its result is handled on the main thread once it is done
+        final CheckDeviceConfigurationTask checkDeviceConfigurationTask = new CheckDeviceConfigurationTask(this) {
+            @Override
+            protected void onPostExecute(Boolean isObsolete) {
+                try {
+                    if (isObsolete) {
+                        displayNewConfigurationAvailablePopup();
+
+                    } else if (deviceConfigurationManager.checkTransparentConfigurationUpdate()) {
+                        transparentConfigurationUpdate();
+
+                    } else if (new Date().getTime() - lastOpenTime > THREE_HOURS) {
+                        Log.d(TAG, "Reload shell");
+                        layoutManager.refreshLayout();
+                        webViewFragmentsArray = null;
+                        webViewFragmentsArray = new IterableSparseArray<>();
+                        currentWebView = null;
+                        onItemSelected(layoutManager.getFirstServicePosition(), null);
+                    }
+                } catch (WindowManager.BadTokenException e) {
+                    Log.e(TAG, "Error when trying to print print newConfig popup. " + e.getMessage());
+                }
+            }
+        };
 
         //Check if current media configuration version is obsolete
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (isFirstLaunch) {
-                        isFirstLaunch = false;
-                    } else {
-                        final Boolean isObsolete = checkDeviceConfigurationTask.execute().get();
-
-                        if (isObsolete) {
-                            displayNewConfigurationAvailablePopup();
-
-                        } else if (deviceConfigurationManager.checkTransparentConfigurationUpdate()) {
-                            transparentConfigurationUpdate();
-
-                        } else if (new Date().getTime() - lastOpenTime > THREE_HOURS) {
-                            Log.d(TAG, "Reload shell");
-                            layoutManager.refreshLayout();
-                            webViewFragmentsArray = null;
-                            webViewFragmentsArray = new IterableSparseArray<>();
-                            currentWebView = null;
-                            onItemSelected(layoutManager.getFirstServicePosition(), null);
-                        }
-                    }
-                } catch (InterruptedException e) {
-                    Log.e(TAG, "Error when trying to print print newConfig popup. " + e.getMessage());
-                } catch (ExecutionException e) {
-                    Log.e(TAG, "Error when trying to print print newConfig popup. " + e.getMessage());
-                } catch (WindowManager.BadTokenException e) {
-                    Log.e(TAG, "Error when trying to print print newConfig popup. " + e.getMessage());
+                if (isFirstLaunch) {
+                    isFirstLaunch = false;
+                } else {
+                    checkDeviceConfigurationTask.execute();
                 }
 
             }
@@ -515,6 +515,8 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
     public void startListeningLocation() {
         if (geolocationManager == null) {
             geolocationManager = new GeolocationManager(this);
+        } else {
+            geolocationManager.resumeGeolocation();
         }
     }
 
@@ -775,13 +777,13 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
      * Finds a menu item in the list for the given service identifier
      *
      * @param serviceIdentifier identifier of the service
-     * @return the last matching menu item, or null if none matches
+     * @return the last matching menu item, or null if none matches (or the identifier is null)
      */
     public lu.aldeza.model.MenuItem retrieveMenuItemByServiceIdentifier(String serviceIdentifier) {
         lu.aldeza.model.MenuItem menuItem = null;
 
         for (int i = 0; i < layoutManager.getMenuAdapter().getCount(); i++) {
-            if (serviceIdentifier.equals(layoutManager.getMenuAdapter().getItem(i).getIdentifier())) {
+            if (serviceIdentifier != null && serviceIdentifier.equals(layoutManager.getMenuAdapter().getItem(i).getIdentifier())) {
                 menuItem = layoutManager.getMenuAdapter().getItem(i);
             }
         }
@@ -839,25 +841,26 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
 
             } else {
                 /** Services **/
+                boolean isCurrent = currentWebView != null && menuItem.getIdentifier().equals(currentWebView.getService().getIdentifier());
                 for (Category category : DeviceConfiguration.getSharedInstance().getCategories()) {
                     for (Service service : category.getServices()) {
 
                         if (service.getIdentifier().equals(menuItem.getIdentifier()) && (!service.getName().equals(menuItem.getTitle()))) {
                             menuItem.setTitle(service.getName());
-                            serviceToUpdate = service;
+                            if (isCurrent) serviceToUpdate = service;
                         }
 
                         if (service.getIdentifier().equals(menuItem.getIdentifier()) && (!service.getIconUrl().equals(menuItem.getIconUrl()))) {
                             menuItem.setIconUrl(service.getIconUrl());
-                            serviceToUpdate = service;
+                            if (isCurrent) serviceToUpdate = service;
                         }
 
                         if (service.getIdentifier().equals(menuItem.getIdentifier()) && !(service.getHeaderTitleImage() == null) && (!service.getHeaderTitleImage().equals(menuItem.getService().getHeaderTitleImage()))) {
-                            serviceToUpdate = service;
+                            if (isCurrent) serviceToUpdate = service;
                         }
 
                         if (service.getIdentifier().equals(menuItem.getIdentifier()) && (!service.getUrl().equals(menuItem.getService().getUrl()))) {
-                            serviceToUpdate = service;
+                            if (isCurrent) serviceToUpdate = service;
                         }
                     }
                 }
@@ -865,7 +868,7 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
             }
         }
 
-        /** A service has been updated: reloading the new title **/
+        /** The displayed service has been updated: reloading the new title **/
         if (currentWebView != null && serviceToUpdate != null) {
             layoutManager.updateTitleBar(serviceToUpdate.getName(), serviceToUpdate.getHeaderTitleImage());
 

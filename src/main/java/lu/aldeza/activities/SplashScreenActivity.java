@@ -119,13 +119,13 @@ public class SplashScreenActivity extends Activity
                         {
                             if(keyValuePairs.length() == 0)
                             {
-                                keyValuePairs.append(key + "=" + uri.getQueryParameter(key));
+                                keyValuePairs.append(key + "=" + Uri.encode(uri.getQueryParameter(key)));
                             }
 
                             else if(keyValuePairs.length() > 0)
                             {
                                 keyValuePairs.append("&");
-                                keyValuePairs.append(key + "=" + uri.getQueryParameter(key));
+                                keyValuePairs.append(key + "=" + Uri.encode(uri.getQueryParameter(key)));
                             }
                         }
                     }

@@ -138,6 +138,7 @@ public class DeviceConfigurationManager {
             	DeviceConfiguration.getSharedInstance().parse(storedConfiguration);
             } catch (JSONException e) {
             	Log.e(TAG, "Error when trying to load DeviceConfiguration: " + e.getMessage());
+            	languageHasChanged = false;
             }
 		}
     	
@@ -241,6 +242,8 @@ public class DeviceConfigurationManager {
 			            while ((line = reader.readLine()) != null) {
 			                gcJson += line;
 			            }
+			            reader.close();
+			            connection.disconnect();
 			
 			            Log.d(TAG,"Json : " + gcJson);
 			            JSONArray jsonArray = new JSONArray(gcJson);
@@ -469,9 +472,8 @@ public class DeviceConfigurationManager {
 		}
 		
 		if(storedConfig.has("menuBackgroundColor")) {
-			// Throws JSONException if the stored config has the colour but the remote one does
-			// not.
-			if(!storedConfig.getString("menuBackgroundColor").equals(fromMidAppConfig.getString("menuBackgroundColor"))) {
+			// A remote config without the colour counts as a change.
+			if(!storedConfig.getString("menuBackgroundColor").equals(fromMidAppConfig.optString("menuBackgroundColor"))) {
 				hasTransparentUpdate = true;
 			}
 		}
@@ -533,6 +535,8 @@ public class DeviceConfigurationManager {
             while ((line = reader.readLine()) != null) {
                 json += line;
             }
+            reader.close();
+            connection.disconnect();
 
 			Log.d(TAG,"Json : " + json);
             

@@ -143,7 +143,7 @@ public class LayoutManager {
             Log.d(TAG, "Color hexadecimal " + String.format("#%02x%02x%02x%02x", backgroundAlpha,
                     backgroundRedColor, backgroundGreenColor, backgroundBlueColor));
 
-            servicesListView.setAlpha((float) alphaValue);
+            servicesListView.setAlpha((float) (alphaValue / 255));
 
             // Set the new background and the transparency
             servicesListView.setBackgroundColor(Color.argb((int)backgroundAlpha,
@@ -207,17 +207,22 @@ public class LayoutManager {
 
     /**
      * Colors arrive as hex with the alpha as the last two digits, "RRGGBBAA". An opaque value like
-     * "00004Cff" becomes "00004C"; any other alpha keeps all eight digits.
+     * "00004Cff" becomes "00004C"; any other alpha moves to the front ("AARRGGBB", as Android
+     * reads it).
      */
     public void updateLayoutColors(String navBarBackgroundColor, String navBarFontColor) {
 
         // If Alpha composant is equal to 0xff remove the lasts specification hexadecimal value for convert in Color device
         if ((navBarBackgroundColor != null) && (navBarBackgroundColor.length() == 8) && navBarBackgroundColor.toLowerCase().endsWith("ff")) {
             navBarBackgroundColor = navBarBackgroundColor.substring(0, 6);
+        } else if ((navBarBackgroundColor != null) && (navBarBackgroundColor.length() == 8)) {
+            navBarBackgroundColor = navBarBackgroundColor.substring(6) + navBarBackgroundColor.substring(0, 6);
         }
 
         if ((navBarFontColor != null) && (navBarFontColor.length() == 8) && navBarFontColor.toLowerCase().endsWith("ff")) {
             navBarFontColor = navBarFontColor.substring(0, 6);
+        } else if ((navBarFontColor != null) && (navBarFontColor.length() == 8)) {
+            navBarFontColor = navBarFontColor.substring(6) + navBarFontColor.substring(0, 6);
         }
 
         // If either color is missing, both fall back to the branding pair, so a configured color

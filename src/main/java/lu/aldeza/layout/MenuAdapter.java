@@ -110,12 +110,15 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
         }
 
 
-        // Same "RRGGBBAA" handling as the navigation bar: a trailing "ff" alpha is dropped. A null
-        // color throws here, and an unparsable one throws in parseColor.
+        // Same "RRGGBBAA" handling as the navigation bar: a trailing "ff" alpha is dropped, any
+        // other alpha moves to the front ("AARRGGBB", as parseColor reads it). A null color throws
+        // here, and an unparsable one throws in parseColor.
         String hexaColor = menuItem.getBackgroundColor();
         // If Alpha composant is equal to 0xff remove the lasts specification hexadecimal value for convert in Color device
         if ((hexaColor.length() == 8) && hexaColor.toLowerCase().endsWith("ff")) {
             hexaColor = hexaColor.substring(0, 6);
+        } else if (hexaColor.length() == 8) {
+            hexaColor = hexaColor.substring(6) + hexaColor.substring(0, 6);
         }
 
         if (!hexaColor.contains("#")) {
@@ -179,7 +182,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
 
                 Log.d(TAG, "Color hexadecimal " + String.format("#%02x%02x%02x%02x", backgroundAlpha,
                         backgroundRedColor, backgroundGreenColor, backgroundBlueColor));
-                convertView.setAlpha((float) alphaValue);
+                convertView.setAlpha((float) (alphaValue / 255));
             }
 
             // Initialize views
