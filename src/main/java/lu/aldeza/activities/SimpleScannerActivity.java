@@ -11,8 +11,12 @@ import android.view.ViewGroup;
 
 import lu.aldeza.common.intent.ResultCodesIntent;
 import lu.aldeza.common.utils.CameraUtils;
+import java.util.ArrayList;
+import java.util.List;
+
 import lu.quarenia.R;
 
+import me.dm7.barcodescanner.zbar.BarcodeFormat;
 import me.dm7.barcodescanner.zbar.Result;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -61,6 +65,13 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
         mScannerView = new ZBarScannerView(this);
+        if (symbols != null) {
+            List<BarcodeFormat> formats = new ArrayList<>();
+            for (int symbol : symbols) {
+                formats.add(BarcodeFormat.getFormatById(symbol));
+            }
+            mScannerView.setFormats(formats);
+        }
         contentFrame.addView(mScannerView);
     }
 
