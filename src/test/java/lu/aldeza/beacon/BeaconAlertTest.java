@@ -19,6 +19,7 @@ import java.util.Set;
 import backend.Backend;
 import lu.aldeza.Shell;
 import lu.aldeza.activities.HcActivity;
+import lu.aldeza.beacon.handler.BeaconsMonitoringService;
 import lu.aldeza.web.HcWebViewInterface;
 
 import org.altbeacon.beacon.Beacon;
@@ -32,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,6 +120,18 @@ public class BeaconAlertTest {
         assertEquals(20, manager.getMonitoredRegions().size());
     }
 
+    /** A slow backend does not hold the service's start: the regions are set up once its list arrives. */
+    @Test
+    public void aSlowBackendDoesNotHoldTheServiceStart() {
+        Backend.delayNext(3000);
+        long start = System.currentTimeMillis();
+        Robolectric.buildService(BeaconsMonitoringService.class).create();
+        assertTrue("the service waited for the backend", System.currentTimeMillis() - start < 1500);
+
+        awaitNotifier();
+        assertEquals(Set.of(UUID, "e2c56db5-dffb-48d2-b060-d0f5a71096e0"), rangedUuids());
+    }
+
     /** Launches the shell (the page stores a favourite, or not) and waits for the service's notifier. */
     private void start(boolean favourite) {
         HcActivity shell = Shell.launch();
@@ -125,6 +139,10 @@ public class BeaconAlertTest {
             HcWebViewInterface page = (HcWebViewInterface) shadowOf(shell.getCurrentWebView()).getJavascriptInterface("Android");
             page.storagePush("ok", "err", new JSONObject(Map.of("key", "subscribedBeacons", "value", FAVOURITE)).toString());
         }
+        awaitNotifier();
+    }
+
+    private void awaitNotifier() {
         manager = BeaconManager.getInstanceForApplication(app);
         long end = System.currentTimeMillis() + 10_000;
         while (manager.getRangingNotifiers().isEmpty() && System.currentTimeMillis() < end) {

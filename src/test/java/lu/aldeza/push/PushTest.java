@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Push registration at the shell's start, token refresh, push messages and the page's push status. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,7 @@ public class PushTest {
         assertTrue(preferences().getBoolean(RegistrationIntentService.SENT_TOKEN_TO_SERVER, false));
     }
 
-    /** Play services gives a new token: the refresh registers again, with a PATCH of the device. */
+    /** Play services gives a new token: the refresh registers again, with a PATCH of the device, also in a process the shell did not start. */
     @Test
     public void aRefreshedTokenIsPatched() throws Exception {
         installPlayServices();
@@ -78,6 +79,12 @@ public class PushTest {
         String uuid = preferences().getString("deviceUUID", null);
         assertNotEquals(first, token);
         assertEquals(List.of("POST " + REGISTRATIONS, "PATCH " + REGISTRATIONS + "/" + uuid), pushRequests());
+        assertEquals(token, new JSONObject(Backend.registrations().get(uuid)).getString("deviceToken"));
+
+        String patched = token;
+        ReflectionHelpers.setStaticField(CityAppConfiguration.class, "sharedInstance", null);
+        token = refreshToken();
+        assertNotEquals(patched, token);
         assertEquals(token, new JSONObject(Backend.registrations().get(uuid)).getString("deviceToken"));
     }
 
@@ -139,6 +146,7 @@ public class PushTest {
         }
         shown.sort(null);
         assertEquals(List.of("News|Town fair|vdl://", "Waste|Paper tomorrow|vdl://waste"), shown);
+        assertEquals(1, shadowOf(manager).getNotificationChannels().size());
     }
 
     private void installPlayServices() {

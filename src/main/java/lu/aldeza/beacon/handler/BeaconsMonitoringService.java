@@ -59,54 +59,66 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 	private List<Region> beaconRegionsConfig = new ArrayList<>();
 	private Long beaconTimer = 0l;
 	private Collection<Beacon> listBeacon = new ArrayList<>();
+	private RestBeaconsTasks task;
 
 	@Override
 	public void onCreate() {
 
 		super.onCreate();
 
-		RestBeaconsTasks task = new RestBeaconsTasks();
+		// The UUID list is fetched in the background; monitoring is set up on the main thread once
+		// it has arrived.
+		task = new RestBeaconsTasks() {
+			@Override
+			protected void onPostExecute(ArrayList<Region> regions) {
+				/*
+				 Get UUID list for beacon ranging
+				 */
+				beaconRegionsConfig = regions;
+
+				beaconManager = BeaconManager.getInstanceForApplication(BeaconsMonitoringService.this);
+				Log.d(TAG, "setting up background monitoring for beacons and power saving");
+
+				// The bootstrap delivers didEnterRegion and related callbacks to this service for every
+				// configured region.
+				regionBootstrap = new RegionBootstrap(BeaconsMonitoringService.this, beaconRegionsConfig);
+				backgroundPowerSaver = new BackgroundPowerSaver(BeaconsMonitoringService.this);
+
+				try {
+					beaconManager.updateScanPeriods();
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
+				beaconManager.setBackgroundMode(false);
+				// Binding triggers onBeaconServiceConnect, which registers the notifiers and starts
+				// ranging.
+				beaconManager.bind(BeaconsMonitoringService.this);
+			}
+		};
 		try {
-			/*
-			 Get UUID list for beacon ranging
-			 */
-			beaconRegionsConfig = task.execute().get();
+			task.execute();
 		} catch (Exception e) {
 			Log.d(TAG, "Error on restBeaconsTask: ", e);
-			return;
 		}
-
-		beaconManager = BeaconManager.getInstanceForApplication(this);
-		Log.d(TAG, "setting up background monitoring for beacons and power saving");
-
-		// The bootstrap delivers didEnterRegion and related callbacks to this service for every
-		// configured region.
-		regionBootstrap = new RegionBootstrap(this, beaconRegionsConfig);
-		backgroundPowerSaver = new BackgroundPowerSaver(this);
-
-		try {
-			beaconManager.updateScanPeriods();
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
-		beaconManager.setBackgroundMode(false);
-		// Binding triggers onBeaconServiceConnect, which registers the notifiers and starts
-		// ranging.
-		beaconManager.bind(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A list still on its way sets nothing up
+		task.cancel(false);
 		try {
-			// This restarts ranging and monitoring on destroy rather than stopping them. If
-			// onCreate returned early, beaconManager is null, and the loop over the empty list
-			// never touches it.
+			// Ranging and monitoring stop and the service is unbound. Before the regions have
+			// arrived, beaconManager is null, and the loop over the empty list never touches it.
 			for (Region beacon : beaconRegionsConfig) {
-				beaconManager.startRangingBeaconsInRegion(beacon);
-				beaconManager.startMonitoringBeaconsInRegion(beacon);
+				beaconManager.stopRangingBeaconsInRegion(beacon);
+				beaconManager.stopMonitoringBeaconsInRegion(beacon);
 			}
 		} catch (RemoteException e) {
+		}
+		if (beaconManager != null) {
+			regionBootstrap.disable();
+			beaconManager.unbind(this);
 		}
 	}
 
@@ -212,6 +224,7 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 			while ((responseLine = reader.readLine()) != null) {
 				jsonNotificationText += responseLine;
 			}
+			reader.close();
 			// Response lines are joined without separators before parsing.
 			jsonNotificationInfos = new JSONObject(jsonNotificationText);
 			// A notification is shown only when all three fields are present and non-null.
@@ -228,6 +241,10 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Error during build beacon notification : {}", e);
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 

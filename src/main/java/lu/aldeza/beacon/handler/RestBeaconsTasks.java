@@ -53,6 +53,7 @@ public class RestBeaconsTasks extends AsyncTask<Void, Void, ArrayList<Region>> {
             while ((responseLine = reader.readLine()) != null) {
                 data += responseLine;
             }
+            reader.close();
             // converting result into JSON object
             JSONObject jsonDataObj = new JSONObject(data);
 
@@ -75,6 +76,9 @@ public class RestBeaconsTasks extends AsyncTask<Void, Void, ArrayList<Region>> {
             // failure are kept.
             Log.e(TAG, "Error when trying to retrieve configuration file", e);
         } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             // defaut beacon configuration
             if (beaconsRegionsConfig.isEmpty()) {
                 // This generates 20 UUIDs whose last two digits are the decimal numbers 66 to 85,

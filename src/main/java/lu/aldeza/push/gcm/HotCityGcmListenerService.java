@@ -24,6 +24,7 @@ import lu.aldeza.push.R;
  */
 public class HotCityGcmListenerService extends GcmListenerService {
     private static final String TAG = "HotCityGcmLS";
+    private static final String CHANNEL_ID = "my_channel_push";
     @Override
     public void onMessageReceived(String from, Bundle data) {
 
@@ -46,8 +47,7 @@ public class HotCityGcmListenerService extends GcmListenerService {
 
     // Creates notification based on title and body received
     private void sendNotification(String title, String message, String target) {
-        // A random id per message, so a new push never replaces an earlier notification; on Oreo
-        // it also names the channel.
+        // A random id per message, so a new push never replaces an earlier notification.
         Integer notificationId = (int) new Random().nextInt();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         // This intent is built but never attached to the notification; only the target intent
@@ -68,7 +68,7 @@ public class HotCityGcmListenerService extends GcmListenerService {
         // or nothing is shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder =
-                    new Notification.Builder(this,notificationId.toString())
+                    new Notification.Builder(this, CHANNEL_ID)
                             .setSmallIcon(R.drawable.notif)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.notif))
                             .setContentTitle(title)
@@ -101,9 +101,8 @@ public class HotCityGcmListenerService extends GcmListenerService {
 
             // Since android Oreo notification channel is needed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // One channel per notification, with the same random id as the builder, so
-                // channels pile up in the app's settings with each push.
-                NotificationChannel channel = new NotificationChannel(notificationId.toString(),
+                // One channel for all pushes, the one the builder names; creating it again changes nothing.
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         "Notification vdl",
                         NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(channel);

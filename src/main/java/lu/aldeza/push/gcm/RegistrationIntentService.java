@@ -107,8 +107,9 @@ public class RegistrationIntentService extends IntentService {
      */
     private boolean sendRegistrationToServer(String token, String method) {
         Log.d(TAG, "Register device for PushNotifications");
-        String flavor = CityAppConfiguration.getSharedInstance().getFlavor();
-        String typeBuild = CityAppConfiguration.getSharedInstance().getBuildType();
+        // Unset values default as in buildAppPreference
+        String flavor = CityAppConfiguration.getSharedInstance().getFlavor() != null ? CityAppConfiguration.getSharedInstance().getFlavor() : "vdl";
+        String typeBuild = CityAppConfiguration.getSharedInstance().getBuildType() != null ? CityAppConfiguration.getSharedInstance().getBuildType() : "release";
 
         boolean result = false;
 
@@ -197,6 +198,7 @@ public class RegistrationIntentService extends IntentService {
                 while ((line = reader.readLine()) != null) {
                     result2 += line;
                 }
+                reader.close();
 
                 if (result2!=null && !result2.isEmpty()){
                     result = true;
@@ -216,12 +218,14 @@ public class RegistrationIntentService extends IntentService {
                 while ((line = reader.readLine()) != null) {
                     result2 += line;
                 }
+                reader.close();
                 if (result2!=null && !result2.isEmpty()){
                     result = true;
                 } else {
                     Log.e(TAG, "Error with registration of the device : " + result2);
                 }
             }
+            myURLConnection.disconnect();
 
         } catch (JSONException e) {
             Log.e(TAG, "Error JSON Exception", e);
