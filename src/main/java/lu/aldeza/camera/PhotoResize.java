@@ -75,11 +75,15 @@ public class PhotoResize {
 
         // A null cursor falls through to return null.
         if (c != null) {
-            c.moveToFirst();
-            // Reads the file path from the _data column of the first row.
+            boolean hasRow = c.moveToFirst();
+            // Reads the file path from the _data column of the first row; no row, no column or no
+            // path returns null.
             int nIndex = c.getColumnIndex(projection[0]); // _data
-            String filePath = c.getString(nIndex); // real path
+            String filePath = hasRow && nIndex >= 0 ? c.getString(nIndex) : null; // real path
             c.close();
+            if (filePath == null) {
+                return null;
+            }
             File f = new File(filePath);
             // The buffer is sized from the file length, cast to int.
             byte[] b = new byte[(int) f.length()];
@@ -94,6 +98,10 @@ public class PhotoResize {
 
                 // convert file to bitmap
                 Bitmap bm = BitmapFactory.decodeFile(f.getAbsolutePath());
+                // A file that is no image decodes to null
+                if (bm == null) {
+                    return null;
+                }
                 // convert bitmap to base 64 String
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The decoded bitmap is re-encoded as JPEG at quality 50, so the result is not the
@@ -104,8 +112,7 @@ public class PhotoResize {
                 return encodedImg;
             } catch (IOException e) {
                 Log.e(TAG, "IO Exception " + e);
-                // Only I/O errors are caught here. A failed decode or a null path is not handled
-                // in this block.
+                // Only I/O errors are caught here.
                 return null;
             } finally {
                 try {

@@ -54,6 +54,9 @@ public class GeolocationManager extends Service
 
 	private Location lastKnownLocation;
 
+	/* Whether location updates are requested, from startGeolocation until stopGeolocation */
+	private boolean isListening = false;
+
 	/**
 	 * Constructor
 	 * 
@@ -119,6 +122,7 @@ public class GeolocationManager extends Service
 			
 			locationManager.requestLocationUpdates(fineProvider, 10000, 10, (HcActivity) context);
 		}
+		isListening = coarseProvider != null || fineProvider != null;
 
 	
 
@@ -164,10 +168,10 @@ public class GeolocationManager extends Service
 				// set, this method just returns it.
 				if (location == null)
 				{
-					if (ActivityCompat.checkSelfPermission(this,
-							Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-							&& ActivityCompat.checkSelfPermission(this,
-									Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+					if (ActivityCompat.checkSelfPermission(context,
+							Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+							|| ActivityCompat.checkSelfPermission(context,
+									Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 					{
 
 						String GPSProvider = LocationManager.GPS_PROVIDER;
@@ -261,13 +265,13 @@ public class GeolocationManager extends Service
 	 */
 	public void stopGeolocation()
 	{
-		// locationManager is set to null as the marker for stopped; resumeGeolocation relies on
-		// this to restart.
+		// resumeGeolocation restarts once isListening is false.
 		if (locationManager != null)
 		{
 			locationManager.removeUpdates((HcActivity) context);
 			locationManager = null;
 		}
+		isListening = false;
 	}
 
 	/**
@@ -275,8 +279,9 @@ public class GeolocationManager extends Service
 	 */
 	public void resumeGeolocation()
 	{
-		// Restarting only from the stopped state avoids registering the listener a second time.
-		if (locationManager == null)
+		// Restarting only when no updates are requested avoids registering the listener a second
+		// time.
+		if (!isListening)
 		{
 			startGeolocation();
 		}

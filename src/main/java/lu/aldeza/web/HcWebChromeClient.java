@@ -88,7 +88,8 @@ public class HcWebChromeClient extends WebChromeClient implements MediaPlayer.On
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        ((Activity) context).setContentView(contentView);
+        // The full-screen video is left, and the page is shown again
+        onHideCustomView();
         return true;
     }
 

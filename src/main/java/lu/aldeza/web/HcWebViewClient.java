@@ -10,6 +10,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -188,7 +189,9 @@ public class HcWebViewClient extends WebViewClient {
         try {
             // The asset placeholders are filled in per call, because the service identifier and
             // the configuration values are read each time.
-            String tmp = IOUtils.toString(webView.getContext().getAssets().open("cityapp.js"));
+            InputStream script = webView.getContext().getAssets().open("cityapp.js");
+            String tmp = IOUtils.toString(script);
+            script.close();
             tmp = buildCityApp(tmp);
             String encoded = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
             view.loadUrl("javascript:(function() {" +

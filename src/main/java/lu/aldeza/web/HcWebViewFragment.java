@@ -41,8 +41,11 @@ public class HcWebViewFragment extends Fragment {
                 add the current HcWebView inside this view
             */
             try {
-                // A retained WebView may still be attached to the parent of the previous layout;
-                // adding it to a second parent throws, and that error is only logged here.
+                // A retained WebView may still be attached to the previous layout: it leaves that
+                // one first, as a view has one parent.
+                if (webView.getParent() != null) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
                 mLinearLayout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
                 Log.e(TAG, "Error on add view ", e);

@@ -127,7 +127,7 @@ public class HcWebViewInterface {
         ((HcWebView) view).setErrorCallbackMethod(errorCallback);
 
         final CharSequence[] actions = {context.getResources().getString(R.string.camera_action_take_photo), context.getResources().getString(R.string.camera_action_select_gallery), context.getResources().getString(R.string.cancel)};
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setItems(actions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -163,7 +163,13 @@ public class HcWebViewInterface {
                 }
             }
         });
-        builder.show();
+        // The page calls on the JavaScript bridge thread; the dialog is shown on the UI thread
+        ((HcWebView) view).post(new Runnable() {
+            @Override
+            public void run() {
+                builder.show();
+            }
+        });
     }
 
     /**
@@ -239,6 +245,7 @@ public class HcWebViewInterface {
             }
         } catch (ActivityNotFoundException anfe) {
             anfe.printStackTrace();
+            ((HcWebView) view).callErrorCallbackMethod("500", "NO");
         } catch (Exception ex) {
             // The JSON passed in parameter is wrong.
             ((HcWebView) view).callErrorCallbackMethod("500", "Error with the scheme passed in parameter.");
@@ -332,6 +339,8 @@ public class HcWebViewInterface {
         } catch (JSONException e) {
             Log.e(TAG, "Error while trying to convert String to JSON Object", e);
             ((HcWebView) view).callErrorCallbackMethod("500", "Cannot parse JSON object");
+        } catch (ActivityNotFoundException e) {
+            ((HcWebView) view).callErrorCallbackMethod("500", "Cannot send sms");
         }
     }
 
@@ -384,6 +393,8 @@ public class HcWebViewInterface {
         } catch (JSONException e) {
             Log.e(TAG, "Error while trying to convert String to JSON Object", e);
             ((HcWebView) view).callErrorCallbackMethod("500", "Cannot parse JSON object");
+        } catch (ActivityNotFoundException e) {
+            ((HcWebView) view).callErrorCallbackMethod("500", "Cannot send email");
         }
     }
 
@@ -469,6 +480,8 @@ public class HcWebViewInterface {
         } catch (JSONException e) {
             Log.e(TAG, "Error while trying to convert String to JSON Object", e);
             ((HcWebView) view).callErrorCallbackMethod("500", "Cannot parse JSON object");
+        } catch (ActivityNotFoundException e) {
+            ((HcWebView) view).callErrorCallbackMethod("500", "Cannot add contact");
         }
     }
 
@@ -514,6 +527,8 @@ public class HcWebViewInterface {
         } catch (ParseException pe) {
             Log.e(TAG, "Error while trying to parse date", pe);
             ((HcWebView) view).callErrorCallbackMethod("500", "Error while trying to parse date");
+        } catch (ActivityNotFoundException e) {
+            ((HcWebView) view).callErrorCallbackMethod("500", "Cannot add event");
         }
     }
 
@@ -711,6 +726,7 @@ public class HcWebViewInterface {
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.remove(((HcWebView) this.view).getStoragePrefix() + key);
                 editor.apply();
+                ((HcWebView) this.view).callSuccessCallbackMethod("Data removed with key= " + key);
             }
         } catch (JSONException e) {
             Log.e(TAG, "Error while trying to parse json : " + key, e);

@@ -177,6 +177,18 @@ public class BridgeAppsTest {
         assertEquals(Arrays.asList("javascript:err('500','No service with identifier equals to nope found')"), loaded(web));
     }
 
+    /** On a device without the app a call needs, the page's error callback answers. */
+    @Test
+    public void missingDeviceAppsReachTheErrorCallback() {
+        shadowOf(shell.getApplication()).checkActivities(true);
+        page.sms("ok", "err", "{\"to\":\"+352621\",\"message\":\"Bins\"}");
+        page.email("ok", "err", "{\"to\":\"a@town.example\"}");
+        page.addContact("ok", "err", "{\"firstname\":\"Ada\"}");
+        page.addEvent("ok", "err", "{\"title\":\"Fair\",\"startDate\":\"203001081230\"}");
+        assertEquals(Arrays.asList("javascript:err('500','Cannot send sms')", "javascript:err('500','Cannot send email')",
+                "javascript:err('500','Cannot add contact')", "javascript:err('500','Cannot add event')"), loaded(web));
+    }
+
     @Test
     public void badJsonReachesTheErrorCallback() {
         List<Consumer<String>> calls = Arrays.asList(p -> page.canOpenScheme("ok", "err", p), p -> page.openScheme("ok", "err", p),
@@ -228,6 +240,7 @@ public class BridgeAppsTest {
         assertEquals("Town", decode(page.getStorage()).getString("city"));
 
         page.storageRemove("ok", "err", "{\"keyToRemove\":\"city\"}");
+        assertEquals(Arrays.asList("javascript:ok('200','Data removed with key= city')"), loaded(web));
         assertTrue(decode(page.getStorage()).isNull("city"));
         page.storageRemove("ok", "err", "{\"keyToRemove\":\"city\"}");
         assertEquals(Arrays.asList("javascript:err('500','Key city not found')"), loaded(web));

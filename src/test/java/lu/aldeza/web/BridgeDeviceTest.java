@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.List;
 
 import backend.Backend;
 import lu.aldeza.Shell;
@@ -73,11 +74,16 @@ public class BridgeDeviceTest {
     public final ExternalResource backend = Shell.backend();
 
     @Before
-    public void launch() {
+    public void setUp() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        launch();
+    }
+
+    /** Launches the shell and takes its page and bridge. */
+    private void launch() {
         shell = Shell.launch();
         page = shell.getCurrentWebView();
         bridge = (HcWebViewInterface) shadowOf(page).getJavascriptInterface("Android");
@@ -124,18 +130,44 @@ public class BridgeDeviceTest {
     @Test
     public void locationFixesReachTheRegisteredPage() {
         bridge.registerAppForGeolocation("YES");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        assertEquals("javascript:updatePosition('49.61','6.13','300.0','12.0')", evaluated(fix(LocationManager.GPS_PROVIDER)));
+
+        page.loadUrl("about:blank");
+        bridge.refreshGpsPosition();
+        assertEquals("javascript:updatePosition('49.61','6.13','300.0','12.0')", evaluated());
+    }
+
+    /** Geolocation goes on with the providers left when one is turned off, and starts once they are turned on after the start. */
+    @Test
+    public void locationRestartsWhenProvidersChange() {
+        bridge.registerAppForGeolocation("YES");
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:updatePosition('49.61','6.13','300.0','12.0')", evaluated(fix(LocationManager.NETWORK_PROVIDER)));
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        launch();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        bridge.registerAppForGeolocation("YES");
+        assertEquals("javascript:updatePosition('49.61','6.13','300.0','12.0')", evaluated(fix(LocationManager.GPS_PROVIDER)));
+    }
+
+    private static Location fix(String provider) {
+        Location fix = new Location(provider);
         fix.setLatitude(49.61);
         fix.setLongitude(6.13);
         fix.setAltitude(300);
         fix.setAccuracy(12);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        assertEquals("javascript:updatePosition('49.61','6.13','300.0','12.0')", evaluated());
+        return fix;
+    }
 
-        page.loadUrl("about:blank");
-        bridge.refreshGpsPosition();
-        assertEquals("javascript:updatePosition('49.61','6.13','300.0','12.0')", evaluated());
+    /** What the page was last given once the device reported this fix. */
+    private String evaluated(Location fix) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        return evaluated();
     }
 
     /** Starts the scanner the page asked for, on a device with a camera (or without). */
@@ -160,8 +192,9 @@ public class BridgeDeviceTest {
         IntentForResult scan = shadowOf(shell).getNextStartedActivityForResult();
         SimpleScannerActivity scanner = openScanner(scan, true).start().resume().visible().get();
         ZBarScannerView camera = (ZBarScannerView) ((ViewGroup) scanner.findViewById(R.id.content_frame)).getChildAt(0);
+        assertEquals(List.of(BarcodeFormat.QRCODE), ReflectionHelpers.getField(camera, "formats"));
         ZBarScannerView.ResultHandler handler = ReflectionHelpers.getField(camera, "resultHandler");
-        handler.handleResult(new Result("https://www.town.example/stop/3401", new BarcodeFormat("QRCODE")));
+        handler.handleResult(new Result("https://www.town.example/stop/3401", BarcodeFormat.QRCODE));
         assertEquals("javascript:ok('200','https://www.town.example/stop/3401')", scanResult(scan, scanner));
     }
 
@@ -187,15 +220,18 @@ public class BridgeDeviceTest {
         assertEquals("about:blank", scanResult(scan, scanner));
     }
 
-    /** Picks the chooser's item and returns the request the shell started for it. */
-    private IntentForResult choose(int item) {
-        bridge.camera("ok", "err");
+    /** The page calls the camera on the JavaScript bridge's thread; picks the chooser's item and returns the request the shell started for it. */
+    private IntentForResult choose(int item) throws InterruptedException {
+        Thread bridgeThread = new Thread(() -> bridge.camera("ok", "err"));
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         return shadowOf(shell).getNextStartedActivityForResult();
     }
 
     @Test
-    public void takenPhotoReachesThePageAsBase64AndNoPictureTheErrorCallback() {
+    public void takenPhotoReachesThePageAsBase64AndNoPictureTheErrorCallback() throws InterruptedException {
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
@@ -219,7 +255,7 @@ public class BridgeDeviceTest {
     }
 
     @Test
-    public void galleryPictureReachesThePageAsBase64() throws IOException {
+    public void galleryPictureReachesThePageAsBase64() throws IOException, InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IntentForResult pick = choose(1);
         assertEquals(11, pick.requestCode);
@@ -237,6 +273,11 @@ public class BridgeDeviceTest {
         }
         shadowOf(shell).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertTrue(evaluated().startsWith("javascript:ok('200','/9j/"));
+
+        // A picture the gallery no longer has reaches the error callback
+        app.getContentResolver().delete(picked, null, null);
+        shadowOf(shell).receiveResult(choose(1).intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("javascript:err('500','Camera unavailable')", evaluated());
     }
 
     @Test
