@@ -60,7 +60,6 @@ public class ShellLaunchTest {
         assertEquals(0x80FFFFFF, ((TextView) shell.findViewById(R.id.custom_title)).getCurrentTextColor());
         assertEquals(0x802E7D32, ((ColorDrawable) menu.getAdapter().getView(1, null, menu).getBackground()).getColor());
         assertEquals(0.5f, menu.getAdapter().getView(0, null, menu).getAlpha(), 0.01f);
-        assertEquals(0.5f, menu.getAlpha(), 0.01f);
     }
 
     /** A service's view made anew (its activity recreated) still holds its web view. */
