@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
 import lu.aldeza.activities.HcActivity;
@@ -95,6 +98,11 @@ public final class Shell {
     public static String loadedUrl(HcActivity shell) {
         HcWebView webView = shell.getCurrentWebView();
         return webView == null ? null : shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The backend's configuration "vdl" as its data file holds it, for a test to change. */
+    public static JSONObject configuration() throws Exception {
+        return new JSONObject(Files.readString(Path.of("stubs", "backend", "data", "configurations", "vdl.json")));
     }
 
     /** The stand-in backend around each test: started with nothing posted, stopped after. */

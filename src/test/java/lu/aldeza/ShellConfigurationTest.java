@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +57,7 @@ public class ShellConfigurationTest {
     @Test
     public void newerUpdateMessageShowsThePopupOnResume() throws Exception {
         HcActivity shell = Shell.launch();
-        JSONObject configuration = configuration();
+        JSONObject configuration = Shell.configuration();
         version(configuration).put("updateMessageUpdatedAt", 1767261600L).put("updateMessage", "New: the town calendar.");
         Backend.setConfiguration("vdl", configuration.toString());
 
@@ -73,7 +71,7 @@ public class ShellConfigurationTest {
     @Test
     public void newerServiceUpdatesTransparently() throws Exception {
         HcActivity shell = Shell.launch();
-        JSONObject configuration = configuration();
+        JSONObject configuration = Shell.configuration();
         JSONArray categories = version(configuration).getJSONArray("categories");
         categories.getJSONObject(0).getJSONArray("services").getJSONObject(0)
                 .put("name", "Town news").put("url", "https://www.town.example/latest").put("updatedAt", "2026-01-01T10:00:00+0100");
@@ -109,10 +107,6 @@ public class ShellConfigurationTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static JSONObject configuration() throws Exception {
-        return new JSONObject(Files.readString(Path.of("stubs", "backend", "data", "configurations", "vdl.json")));
     }
 
     private static JSONObject version(JSONObject configuration) throws Exception {

@@ -11,9 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import java.util.Arrays;
 
 import backend.Backend;
@@ -49,7 +46,7 @@ public class ShellLaunchTest {
     /** Colours with an alpha part ("RRGGBBAA", or "r,g,b,fraction" for the menu) are drawn with that alpha. */
     @Test
     public void configuredColoursKeepTheirAlpha() throws Exception {
-        JSONObject configuration = new JSONObject(Files.readString(Path.of("stubs", "backend", "data", "configurations", "vdl.json")));
+        JSONObject configuration = Shell.configuration();
         JSONObject version = configuration.getJSONArray("versions").getJSONObject(0).put("menuBackgroundColor", "240,244,250,0.5");
         version.getJSONArray("categories").getJSONObject(0).getJSONArray("services").getJSONObject(0).put("navbarFontColor", "FFFFFF80");
         version.getJSONArray("categories").getJSONObject(1).put("navbarBackgroundColor", "2E7D3280");
