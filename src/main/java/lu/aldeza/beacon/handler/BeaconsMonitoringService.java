@@ -151,7 +151,7 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 					jsonBeacons = new JSONArray(prefValue);
 					Log.d(TAG, "Element to return JSONArray= " + jsonBeacons);
 					for(int index=0; index < jsonBeacons.length(); index++) {
-						final JSONObject jsonBeacon = (JSONObject) jsonBeacons.getJSONObject(index);
+						final JSONObject jsonBeacon = jsonBeacons.getJSONObject(index);
 						//Find the matched beacon by using lastBeacon
 						if(
 							jsonBeacon != null && lastBeacon != null &&

@@ -60,7 +60,7 @@ public class RestBeaconsTasks extends AsyncTask<Void, Void, ArrayList<Region>> {
             JSONArray beaconsArr = jsonDataObj.getJSONArray("beacons");
 
             for (i = 0; i < beaconsArr.length(); i++) {
-                Identifier uuid = Identifier.parse((String) beaconsArr.getJSONObject(i).getString("UUID"));
+                Identifier uuid = Identifier.parse(beaconsArr.getJSONObject(i).getString("UUID"));
 
                 // The region name includes the index so that each region's unique id differs.
                 // Regions sharing a unique id would replace each other in the beacon manager.

@@ -48,7 +48,7 @@ public class HotCityGcmListenerService extends GcmListenerService {
     // Creates notification based on title and body received
     private void sendNotification(String title, String message, String target) {
         // A random id per message, so a new push never replaces an earlier notification.
-        Integer notificationId = (int) new Random().nextInt();
+        Integer notificationId = new Random().nextInt();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         // This intent is built but never attached to the notification; only the target intent
         // below is used.
