@@ -190,7 +190,7 @@ public class RegistrationIntentService extends IntentService {
 
             // PATCH counts as success only on 200 with a non-empty body; any other status leaves
             // result false.
-            if (PATCH_METHOD.equals(method) && myURLConnection.getResponseCode()==200) {
+            if (PATCH_METHOD.equals(method) && myURLConnection.getResponseCode()==HttpURLConnection.HTTP_OK) {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getInputStream(), "utf-8"));
                 String line;
@@ -207,7 +207,7 @@ public class RegistrationIntentService extends IntentService {
                 }
             }
             // POST counts as success only on 201 (created) with a non-empty body.
-            if (POST_METHOD.equals(method) && myURLConnection.getResponseCode()==201) {
+            if (POST_METHOD.equals(method) && myURLConnection.getResponseCode()==HttpURLConnection.HTTP_CREATED) {
 
                 BufferedReader reader =
                         new BufferedReader(

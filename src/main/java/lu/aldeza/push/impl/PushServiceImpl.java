@@ -70,10 +70,10 @@ public class PushServiceImpl implements PushService {
 
         // On API 23 and up, setExactAndAllowWhileIdle lets the alarm fire during Doze; API 21–22
         // use exact timing and older levels an inexact alarm.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);

@@ -74,8 +74,8 @@ public class AlarmReceiverLocalNotification extends BroadcastReceiver {
 
         // Définition de l'action à exécuter au clic sur la notification.
         // Un intent implicite contenant un objet URI
-        Intent notificationIntent = new Intent("android.intent.action.MAIN");
-        if (Build.VERSION.SDK_INT >= 9){
+        Intent notificationIntent = new Intent(Intent.ACTION_MAIN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             if(destinationUrl != null && !destinationUrl.isEmpty())
                 notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(destinationUrl));
         }
@@ -92,7 +92,7 @@ public class AlarmReceiverLocalNotification extends BroadcastReceiver {
         String CHANNEL_ID = "my_channel_garbages";
         CharSequence name = "Channel garbages";
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notification = new Notification.Builder(context, CHANNEL_ID)
 					.setSmallIcon(R.drawable.notif)
 					.setContentTitle(messageTitle)
@@ -116,7 +116,7 @@ public class AlarmReceiverLocalNotification extends BroadcastReceiver {
         if (null != notification) {
             // Récupération du NotificationManager
             manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID,  name, importance);
