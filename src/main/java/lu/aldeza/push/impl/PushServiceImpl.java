@@ -52,19 +52,19 @@ public class PushServiceImpl implements PushService {
     public String addLocalNotification(Date date) {
         // Random id used both as the PendingIntent request code and as the "uid" extra; it is also
         // the handle returned for later removal.
-        int dateInt = UUID.randomUUID().hashCode();
-        return addLocalNotification(date, dateInt);
+        int localNotificationId = UUID.randomUUID().hashCode();
+        return addLocalNotification(date, localNotificationId);
     }
 
     @Override
-    public String addLocalNotification(Date date, int dateInt) {
+    public String addLocalNotification(Date date, int localNotificationId) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmReceiverLocalNotification.class);
-        intent.putExtra("uid", dateInt);
+        intent.putExtra("uid", localNotificationId);
         // Extras are ignored when PendingIntents are matched, so the request code alone tells
         // alarms apart; CANCEL_CURRENT replaces any earlier alarm with the same id.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                dateInt,
+                localNotificationId,
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -80,44 +80,44 @@ public class PushServiceImpl implements PushService {
             }
         }
 
-        printLocalNotification(Integer.valueOf(dateInt));
-        return String.valueOf(dateInt);
+        printLocalNotification(Integer.valueOf(localNotificationId));
+        return String.valueOf(localNotificationId);
     }
 
     @Override
-    public void printLocalNotification(Integer dateInt) {
+    public void printLocalNotification(Integer localNotificationId) {
         Intent intent = new Intent(context, AlarmReceiverLocalNotification.class);
-        intent.putExtra("uid", dateInt);
+        intent.putExtra("uid", localNotificationId);
         // FLAG_NO_CREATE only looks up an existing PendingIntent; a null result means no alarm is
         // pending under this id.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                dateInt,
+                localNotificationId,
                 new Intent(context, AlarmReceiverLocalNotification.class),
                 PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
-            Log.i(TAG, "Print PendingIntent id=" + dateInt + " " + pendingIntent);
+            Log.i(TAG, "Print PendingIntent id=" + localNotificationId + " " + pendingIntent);
         } else {
-            Log.i(TAG, "Print PendingIntent id=" + dateInt + " not exist");
+            Log.i(TAG, "Print PendingIntent id=" + localNotificationId + " not exist");
         }
     }
 
     @Override
-    public String removeLocalNotification(Integer dateInt) {
+    public String removeLocalNotification(Integer localNotificationId) {
         Intent intent = new Intent(context, AlarmReceiverLocalNotification.class);
-        intent.putExtra("uid", dateInt);
+        intent.putExtra("uid", localNotificationId);
         // The intent must match the one used when scheduling (same component and request code), or
         // the lookup returns null and nothing is cancelled.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                dateInt,
+                localNotificationId,
                 intent,
                 PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
             pendingIntent.cancel();
-            Log.i(TAG, "Remove PendingIntent id=" + dateInt + " is removed " + pendingIntent);
+            Log.i(TAG, "Remove PendingIntent id=" + localNotificationId + " is removed " + pendingIntent);
         } else {
-            Log.i(TAG, "Remove PendingIntent id=" + dateInt + " not exist");
+            Log.i(TAG, "Remove PendingIntent id=" + localNotificationId + " not exist");
         }
-        return String.valueOf(dateInt);
+        return String.valueOf(localNotificationId);
     }
 
     @Override

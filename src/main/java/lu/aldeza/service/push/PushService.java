@@ -13,7 +13,7 @@ public interface PushService {
 	 * @return Local Notification ID
 	 */
 	String addLocalNotification(Date fireDate);
-	String addLocalNotification(Date fireDate, int repeatInterval);
+	String addLocalNotification(Date fireDate, int localNotificationId);
 
 	String removeLocalNotification(Integer id);
 	
