@@ -194,16 +194,16 @@ public class RegistrationIntentService extends IntentService {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(myURLConnection.getInputStream(), "utf-8"));
                 String line;
-                String result2 = new String();
+                String responseBody = new String();
                 while ((line = reader.readLine()) != null) {
-                    result2 += line;
+                    responseBody += line;
                 }
                 reader.close();
 
-                if (result2!=null && !result2.isEmpty()){
+                if (responseBody!=null && !responseBody.isEmpty()){
                     result = true;
                 } else {
-                    Log.e(TAG, "Error with registration of the device : " + result2);
+                    Log.e(TAG, "Error with registration of the device : " + responseBody);
                 }
             }
             // POST counts as success only on 201 (created) with a non-empty body.
@@ -213,16 +213,16 @@ public class RegistrationIntentService extends IntentService {
                         new BufferedReader(
                                 new InputStreamReader(myURLConnection.getInputStream(), "utf-8"));
 
-                String result2 = new String();
+                String responseBody = new String();
                 String line ;
                 while ((line = reader.readLine()) != null) {
-                    result2 += line;
+                    responseBody += line;
                 }
                 reader.close();
-                if (result2!=null && !result2.isEmpty()){
+                if (responseBody!=null && !responseBody.isEmpty()){
                     result = true;
                 } else {
-                    Log.e(TAG, "Error with registration of the device : " + result2);
+                    Log.e(TAG, "Error with registration of the device : " + responseBody);
                 }
             }
             myURLConnection.disconnect();
