@@ -110,9 +110,9 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 		try {
 			// Ranging and monitoring stop and the service is unbound. Before the regions have
 			// arrived, beaconManager is null, and the loop over the empty list never touches it.
-			for (Region beacon : beaconRegionsConfig) {
-				beaconManager.stopRangingBeaconsInRegion(beacon);
-				beaconManager.stopMonitoringBeaconsInRegion(beacon);
+			for (Region beaconRegion : beaconRegionsConfig) {
+				beaconManager.stopRangingBeaconsInRegion(beaconRegion);
+				beaconManager.stopMonitoringBeaconsInRegion(beaconRegion);
 			}
 		} catch (RemoteException e) {
 		}
@@ -366,9 +366,9 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 				try {
 					// Restarting ranging or monitoring for regions already active is repeated on
 					// every region entry. One RemoteException aborts the remaining regions.
-					for (Region beacon : beaconRegionsConfig) {
-						beaconManager.startRangingBeaconsInRegion(beacon);
-						beaconManager.startMonitoringBeaconsInRegion(beacon);
+					for (Region beaconRegion : beaconRegionsConfig) {
+						beaconManager.startRangingBeaconsInRegion(beaconRegion);
+						beaconManager.startMonitoringBeaconsInRegion(beaconRegion);
 					}
 				} catch (RemoteException e) {
 				}
@@ -385,9 +385,9 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 			}
 		});
 		try {
-			for (Region beacon : beaconRegionsConfig) {
-				beaconManager.startRangingBeaconsInRegion(beacon);
-				beaconManager.startMonitoringBeaconsInRegion(beacon);
+			for (Region beaconRegion : beaconRegionsConfig) {
+				beaconManager.startRangingBeaconsInRegion(beaconRegion);
+				beaconManager.startMonitoringBeaconsInRegion(beaconRegion);
 			}
 		} catch (RemoteException e) {
 		}
@@ -402,9 +402,9 @@ public class BeaconsMonitoringService extends Service implements BootstrapNotifi
 		didRangeBeacon();
 
 		try {
-			for (Region beacon : beaconRegionsConfig) {
-				beaconManager.startRangingBeaconsInRegion(beacon);
-				beaconManager.startMonitoringBeaconsInRegion(beacon);
+			for (Region beaconRegion : beaconRegionsConfig) {
+				beaconManager.startRangingBeaconsInRegion(beaconRegion);
+				beaconManager.startMonitoringBeaconsInRegion(beaconRegion);
 			}
 		} catch (RemoteException e) {
 		}
