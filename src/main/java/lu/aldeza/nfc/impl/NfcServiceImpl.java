@@ -16,8 +16,8 @@ public class NfcServiceImpl implements NfcService {
 
     private Activity activity;
 
-    public NfcServiceImpl(Activity context) {
-        this.activity = context;
+    public NfcServiceImpl(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
