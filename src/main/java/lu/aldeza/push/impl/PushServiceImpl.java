@@ -122,12 +122,8 @@ public class PushServiceImpl implements PushService {
 
     @Override
     public boolean isPushEnabled() {
-        boolean pushEnabled = true;
-
         // check play service and google token
-        pushEnabled = checkPlayServices() && !isRegisterNeeded() && isNotificationAllowShow();
-
-        return pushEnabled;
+        return checkPlayServices() && !isRegisterNeeded() && isNotificationAllowShow();
     }
 
     private boolean isRegisterNeeded() {
