@@ -88,9 +88,8 @@ public class HotCityGcmListenerService extends GcmListenerService {
                             .setSound(defaultSoundUri);
         }
         if (targetIntent!=null) {
-            // Request code 0 and no flags: every notification shares one PendingIntent slot, so
-            // the first target intent created is reused by later notifications until it is
-            // released.
+            // Request code 0 and no flags: notifications with the same target share one
+            // PendingIntent; a different target URI gets its own.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, targetIntent, 0);
             notificationBuilder.setContentIntent(resultPendingIntent);
         }
