@@ -543,7 +543,7 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
             Log.i(TAG, "QrCode result received");
             if (resultCode != RESULT_CANCELED) {
                 try {
-                    final String result = intent.getStringExtra("QRCODE_RESULT").replaceAll("\r", "\\\\r")
+                    final String result = intent.getStringExtra(SimpleScannerActivity.QRCODE_RESULT).replaceAll("\r", "\\\\r")
                         .replaceAll("\n", "\\\\n");
 
                     if (result == null  || result.isEmpty()) {

@@ -56,7 +56,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
         }
 
         Bundle extras = getIntent().getExtras();
-        javascriptFunction = extras.getString("javascriptFunction");
+        javascriptFunction = extras.getString(HcActivity.JAVASCRIPT_FUNCTION);
         symbols = getIntent().getIntArrayExtra(SCAN_MODES);
 
         setContentView(R.layout.simple_scanner_activity);
@@ -129,7 +129,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
             Intent returnIntent = new Intent();
             returnIntent.putExtra(QRCODE_RESULT, rawResult.getContents());
             returnIntent.putExtra(SCAN_RESULT_TYPE, rawResult.getBarcodeFormat().getName());
-            returnIntent.putExtra("javascriptFunction", javascriptFunction);
+            returnIntent.putExtra(HcActivity.JAVASCRIPT_FUNCTION, javascriptFunction);
             setResult(ResultCodesIntent.OK.getCode(), returnIntent);
             finish();
         }

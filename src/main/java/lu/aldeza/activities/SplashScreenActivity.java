@@ -45,7 +45,7 @@ public class SplashScreenActivity extends Activity
 
         Intent intent = getIntent();
 
-        String schemeAction = (String)intent.getSerializableExtra("hotcity.intent.action.NFC_TO_SCHEME");
+        String schemeAction = (String)intent.getSerializableExtra(ActivitiesCommons.ACTION_NFC_TO_SCHEME);
 
         if(schemeAction != null && schemeAction.length() > 0)
         {
