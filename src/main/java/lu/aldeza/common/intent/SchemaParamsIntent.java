@@ -1,7 +1,9 @@
 package lu.aldeza.common.intent;
 
+import android.content.Intent;
+
 public class SchemaParamsIntent {
-	public static final String ACTION_SCHEME_VIEW = "android.intent.action.VIEW";
+	public static final String ACTION_SCHEME_VIEW = Intent.ACTION_VIEW;
 	
 	/**
 	 * Positions of the scheme intent parameters, in order: host, service URL, service path, then
