@@ -12,8 +12,8 @@ public class CheckDeviceConfigurationTask extends AsyncTask<Void, Void, Boolean>
 	
 	private static final String TAG = "CheckDeviceConfigTask";
 	
-	public CheckDeviceConfigurationTask(Activity a){
-		activity=a;
+	public CheckDeviceConfigurationTask(Activity activity){
+		this.activity=activity;
 	}
 	
 	@Override
@@ -21,8 +21,8 @@ public class CheckDeviceConfigurationTask extends AsyncTask<Void, Void, Boolean>
 		Boolean result = false;
 		try{
 			Log.d(TAG, "Check device configuration");
-			DeviceConfigurationManager deviceConfiguration = new DeviceConfigurationManager(activity);
-			result = deviceConfiguration.checkDeviceConfiguration();
+			DeviceConfigurationManager deviceConfigurationManager = new DeviceConfigurationManager(activity);
+			result = deviceConfigurationManager.checkDeviceConfiguration();
 
 		}catch(Exception e){
 			Log.e(TAG, "Check device configuration error ",e);

@@ -19,16 +19,16 @@ public class LoadDeviceConfigurationTask extends AsyncTask<Void, Void, Void> {
 	
 	private static final String TAG = "AppInitializationTask";
 	
-	public LoadDeviceConfigurationTask(Activity a, Map<String,String> c){
-		activity=a;
-		customUrlScheme=c;
+	public LoadDeviceConfigurationTask(Activity activity, Map<String,String> customUrlScheme){
+		this.activity=activity;
+		this.customUrlScheme=customUrlScheme;
 	}
 	
 	@Override
 	protected Void doInBackground(Void... params) {
 		Log.d(TAG, "Load device configuration task");	
-		DeviceConfigurationManager deviceConfiguration = new DeviceConfigurationManager(activity);
-		deviceConfiguration.checkDeviceConfiguration();
+		DeviceConfigurationManager deviceConfigurationManager = new DeviceConfigurationManager(activity);
+		deviceConfigurationManager.checkDeviceConfiguration();
 		return null;
 	}
 	
