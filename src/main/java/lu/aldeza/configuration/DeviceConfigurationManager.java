@@ -86,7 +86,7 @@ public class DeviceConfigurationManager {
 		SharedPreferences sharedPref = activity.getSharedPreferences(DeviceConfigurationManager.buildAppPreference(), Context.MODE_PRIVATE);
 		
 		// Set when a new configuration has been downloaded and stored
-		Boolean languageHasChanged = false;
+		Boolean configurationDownloaded = false;
 		
 		// Get current language
 		String currentLanguage = Locale.getDefault().getLanguage().toLowerCase();
@@ -118,9 +118,9 @@ public class DeviceConfigurationManager {
 				// Only a response containing "identifier" is stored; any other body, such as an
 				// error page, is neither persisted nor parsed.
 				if (storedConfiguration.contains("identifier")) {
-					// Despite its name, this flag means a configuration was freshly downloaded and
-					// stored, which is the only case where images are fetched again.
-					languageHasChanged = true;
+					// A configuration freshly downloaded and stored is the only case where images
+					// are fetched again.
+					configurationDownloaded = true;
 					Editor editor = sharedPref.edit();
 		            editor.putString("deviceConfiguration", storedConfiguration);
 		            editor.commit();
@@ -138,13 +138,13 @@ public class DeviceConfigurationManager {
             	DeviceConfiguration.getSharedInstance().parse(storedConfiguration);
             } catch (JSONException e) {
             	Log.e(TAG, "Error when trying to load DeviceConfiguration: " + e.getMessage());
-            	languageHasChanged = false;
+            	configurationDownloaded = false;
             }
 		}
     	
     	// Images are downloaded only after a successful parse, because the URLs come from the
     	// shared DeviceConfiguration instance.
-    	if (languageHasChanged && (storedConfiguration != null) && (storedConfiguration != "")) {
+    	if (configurationDownloaded && (storedConfiguration != null) && (storedConfiguration != "")) {
     		// Download image
     		
     		// Navigation bar logo
