@@ -201,22 +201,22 @@ public class DeviceConfigurationManager {
 			try {
 				JSONArray jSelectedStreetsArray = new JSONArray(streetString);
 				String gcJson = "";
-				// At most 30 streets are handled; with 0 or 30 or more selected streets countS
+				// At most 30 streets are handled; with 0 or 30 or more selected streets streetCount
 				// stays 30.
-				Integer countS = 30;
+				Integer streetCount = 30;
 				
 				if(jSelectedStreetsArray != null && jSelectedStreetsArray.length()>0 &&
 						jSelectedStreetsArray.length() < 30) {
-					countS = jSelectedStreetsArray.length();
+					streetCount = jSelectedStreetsArray.length();
 				}
 				// Each street gets an equal share of the thirty ids, e.g. 3 streets give 10 each,
 				// 7 streets give 4 each.
-				Integer sliceL = 30 / countS;
+				Integer idsPerStreet = 30 / streetCount;
 				
-				int index = 2500;
-				int indexJ = 0;
+				int index = startId;
+				int notificationIndex = 0;
 				int j =0;
-				for(j = 0; j < countS; j++) {
+				for(j = 0; j < streetCount; j++) {
 					JSONObject jSelectedStreet = jSelectedStreetsArray.getJSONObject(j);
 					boolean pushIsActive = false;
 					if(jSelectedStreet.has("pushIsActive")) {
@@ -247,7 +247,7 @@ public class DeviceConfigurationManager {
 			
 			            Log.d(TAG,"Json : " + gcJson);
 			            JSONArray jsonArray = new JSONArray(gcJson);
-			            Integer size  = sliceL;
+			            Integer size  = idsPerStreet;
 			            if(jsonArray.length() < size) {
 			            	size = jsonArray.length();
 			            }
@@ -255,21 +255,21 @@ public class DeviceConfigurationManager {
 			            // The street's ids run from where its slots start (index, shared across
 			            // streets) for size ids, capped at 2530.
 			            int nextIndex = index + size;
-			            if(nextIndex > 2530) {
-			            	nextIndex = 2530;
+			            if(nextIndex > endId) {
+			            	nextIndex = endId;
 			            }
 			            // Notifications of each street are read from the start of its own list
-			            indexJ = 0;
+			            notificationIndex = 0;
 			            while(index < nextIndex) {
-			            	json = jsonArray.getJSONObject(indexJ++);
+			            	json = jsonArray.getJSONObject(notificationIndex++);
 			            	Log.d(TAG,"scheduleNotification " + json.getString("text"));
-				            JSONObject jsonNotitification = new JSONObject();
-				            jsonNotitification.put("title", json.getString("title"));
-				            jsonNotitification.put("message", json.getString("text"));
+				            JSONObject jsonNotification = new JSONObject();
+				            jsonNotification.put("title", json.getString("title"));
+				            jsonNotification.put("message", json.getString("text"));
 							Editor editor = sharedPref.edit();
 				            // The stored title and message are keyed by the same id that is passed
 				            // to addLocalNotification.
-				            editor.putString("cityAppStorageLocalNotification" + index, jsonNotitification.toString());
+				            editor.putString("cityAppStorageLocalNotification" + index, jsonNotification.toString());
 				            editor.commit();
 				            
 				            
