@@ -655,25 +655,25 @@ public class DeviceConfigurationManager {
 		}
 		if (accessUrl != null) {
 			// Generate bitmap and store it into a local file
-			Bitmap mIcon_val = null;
+			Bitmap bitmap = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) accessUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 in = connection.getInputStream();
-                mIcon_val = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 Log.e(TAG, "IO Exception " + e.getMessage());
             } finally
             {
                 // Writing happens in finally only when a bitmap was decoded; images are re-encoded
                 // as PNG at quality 100.
-                if (mIcon_val != null) {
+                if (bitmap != null) {
                     try {
                         // Write converted file to Shell system
                         FileOutputStream fos = activity.openFileOutput(filename, Context.MODE_PRIVATE);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        mIcon_val.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         fos.write(byteArray);
                         fos.close();
