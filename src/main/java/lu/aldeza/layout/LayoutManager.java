@@ -146,10 +146,10 @@ public class LayoutManager {
             servicesListView.setAlpha((float) (alphaValue / 255));
 
             // Set the new background and the transparency
-            servicesListView.setBackgroundColor(Color.argb((int)backgroundAlpha,
-                    (int)backgroundRedColor,
-                    (int)backgroundGreenColor,
-                    (int)backgroundBlueColor));
+            servicesListView.setBackgroundColor(Color.argb(backgroundAlpha,
+                    backgroundRedColor,
+                    backgroundGreenColor,
+                    backgroundBlueColor));
         }
 
     }
