@@ -192,8 +192,8 @@ public class LayoutManager {
         if ((imageTitlePath != null) && ((imageTitlePath == null) || (imageTitlePath.length() != 0)))  {
             //Update title with the file name.
             String imageTitleName = FilenameUtils.getName(imageTitlePath);
-            DeviceConfigurationManager d = new DeviceConfigurationManager(activity);
-            Drawable imageTitleDrawable = d.loadImage(imageTitleName);
+            DeviceConfigurationManager deviceConfigurationManager = new DeviceConfigurationManager(activity);
+            Drawable imageTitleDrawable = deviceConfigurationManager.loadImage(imageTitleName);
             title.setText("");
             title.setVisibility(View.INVISIBLE);
             imageTitle.setImageDrawable(imageTitleDrawable);
