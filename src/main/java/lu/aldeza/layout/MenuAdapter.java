@@ -92,7 +92,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
      * inflated and given one.
      */
     public View getCategoryView(View convertView, ViewGroup parent, MenuItem menuItem) {
-        CategoryViewHolder mCategoryViewHolder = null;
+        CategoryViewHolder categoryViewHolder = null;
 
         if (convertView == null) {
             // Inflate category layout
@@ -102,11 +102,11 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             TextView categoryLabel = (TextView) convertView
                     .findViewById(R.id.categoryLabel);
 
-            mCategoryViewHolder = new CategoryViewHolder();
+            categoryViewHolder = new CategoryViewHolder();
 
-            mCategoryViewHolder.labelView = categoryLabel;
+            categoryViewHolder.labelView = categoryLabel;
 
-            convertView.setTag(mCategoryViewHolder);
+            convertView.setTag(categoryViewHolder);
         }
 
 
@@ -128,8 +128,8 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
         int color = Color.parseColor(hexaColor);
         convertView.setBackgroundColor(color);
 
-        if (mCategoryViewHolder == null) {
-            mCategoryViewHolder = (CategoryViewHolder) convertView.getTag();
+        if (categoryViewHolder == null) {
+            categoryViewHolder = (CategoryViewHolder) convertView.getTag();
         }
 
         //Activation of the custom font if not default
@@ -138,12 +138,12 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             FontsManager fontsManager = new FontsManager(context);
             if(fontsManager.isFontFileAvailable(fontConfiguration)) {
                 Typeface customFont = fontsManager.createTypeFace(fontConfiguration);
-                mCategoryViewHolder.labelView.setTypeface(customFont);
+                categoryViewHolder.labelView.setTypeface(customFont);
             }
         }
 
         // Bind the data
-        mCategoryViewHolder.labelView.setText(menuItem.getTitle());
+        categoryViewHolder.labelView.setText(menuItem.getTitle());
 
         return convertView;
     }
@@ -159,7 +159,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
      * value set then.
      */
     public View getServiceView(View convertView, ViewGroup parent, MenuItem menuItem) {
-        ServiceViewHolder mServiceViewHolder = null;
+        ServiceViewHolder serviceViewHolder = null;
 
         if (convertView == null) {
             // Inflate service layout
@@ -192,16 +192,16 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             TextView labelService = (TextView) convertView
                     .findViewById(R.id.serviceLabel);
 
-            mServiceViewHolder = new ServiceViewHolder();
+            serviceViewHolder = new ServiceViewHolder();
 
-            mServiceViewHolder.iconView = iconService;
-            mServiceViewHolder.labelView = labelService;
+            serviceViewHolder.iconView = iconService;
+            serviceViewHolder.labelView = labelService;
 
-            convertView.setTag(mServiceViewHolder);
+            convertView.setTag(serviceViewHolder);
         }
 
-        if (mServiceViewHolder == null) {
-            mServiceViewHolder = (ServiceViewHolder) convertView.getTag();
+        if (serviceViewHolder == null) {
+            serviceViewHolder = (ServiceViewHolder) convertView.getTag();
         }
 
         // Bind the data
@@ -233,7 +233,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             }
         }
         // Setting null clears the icon a recycled row may still show from an earlier service.
-        mServiceViewHolder.iconView.setImageDrawable(d);
+        serviceViewHolder.iconView.setImageDrawable(d);
 
         //Activation of the custom font if not default
         String fontConfiguration = context.getResources().getString(R.string.font);
@@ -243,12 +243,12 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             FontsManager fontsManager = new FontsManager(context);
             if(fontsManager.isFontFileAvailable(fontConfiguration)) {
                 Typeface customFont = fontsManager.createTypeFace(fontConfiguration);
-                mServiceViewHolder.labelView.setTypeface(customFont);
+                serviceViewHolder.labelView.setTypeface(customFont);
             }
         }
 
         //Update title with the service name.
-        mServiceViewHolder.labelView.setText(menuItem.getTitle());
+        serviceViewHolder.labelView.setText(menuItem.getTitle());
         return convertView;
     }
 
