@@ -33,13 +33,12 @@ public abstract class AbstractWebView extends WebView {
 	public void executeSimpleJavaScript(String jsMethod) {
 		Log.d(TAG, jsMethod);
 
-		final String javaScript = jsMethod;
 		// Loading the script is deferred to the UI thread through post, so callers may invoke this
 		// from any thread.
 		this.post(new Runnable() {
 			@Override
 			public void run() {
-				AbstractWebView.this.loadUrl("javascript:" + javaScript);
+				AbstractWebView.this.loadUrl("javascript:" + jsMethod);
 			}
 		});
 	}
