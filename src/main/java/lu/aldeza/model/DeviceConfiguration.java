@@ -138,7 +138,7 @@ public class DeviceConfiguration implements Serializable  {
 	 */
 	private Long transformDateToTimestamp(String oldDate) {
 
-		Long timestamp = (long) 0;
+		Long timestamp = 0L;
 		DateFormat dateFormat;
 		// A new formatter is created per call because SimpleDateFormat is not thread-safe.
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
