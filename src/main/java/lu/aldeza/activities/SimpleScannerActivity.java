@@ -63,7 +63,7 @@ public class SimpleScannerActivity extends BaseScannerActivity implements ZBarSc
 
         setupToolbar();
 
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        ViewGroup contentFrame = findViewById(R.id.content_frame);
         mScannerView = new ZBarScannerView(this);
         if (symbols != null) {
             List<BarcodeFormat> formats = new ArrayList<>();

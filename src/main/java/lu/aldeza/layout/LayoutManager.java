@@ -60,11 +60,11 @@ public class LayoutManager {
         activity.setContentView(R.layout.hotcity_activity);
 
         //Init the Navigation Drawer
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         // Init list view
-        servicesListView = (ListView) activity.findViewById(R.id.hotcity_listview);
+        servicesListView = activity.findViewById(R.id.hotcity_listview);
         // Colors are applied before the adapter is attached, and the click listener handles taps
         // on service rows.
         servicesListView.setOnItemClickListener(new MenuItemClickListener(context));
@@ -90,7 +90,7 @@ public class LayoutManager {
         activity.getActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 
         // Init image drawer list
-        ImageView imageDrawerList = (ImageView) activity.findViewById(R.id.drawer_list);
+        ImageView imageDrawerList = activity.findViewById(R.id.drawer_list);
         imageDrawerList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class LayoutManager {
     public void updateTitleBar(String _title, String imageTitlePath) {
         Log.d(TAG, "Update Title Bar");
 
-        ImageView imageTitle = (ImageView) activity.findViewById(R.id.custom_image_title);
+        ImageView imageTitle = activity.findViewById(R.id.custom_image_title);
         // Both title views are reset before the new title is set, and a tap on either reloads the
         // current web view.
         if (imageTitle.isShown()) {
@@ -176,7 +176,7 @@ public class LayoutManager {
         }
 
         //Reset the custom view which contains the title
-        TextView title = (TextView) activity.findViewById(R.id.custom_title);
+        TextView title = activity.findViewById(R.id.custom_title);
         if (!title.isShown()) {
             title.setVisibility(View.VISIBLE);
             title.bringToFront();
@@ -245,7 +245,7 @@ public class LayoutManager {
             navBarFontColor = "#" + navBarFontColor;
         }
         int color = Color.parseColor(navBarFontColor);
-        TextView title = (TextView) activity.findViewById(R.id.custom_title);
+        TextView title = activity.findViewById(R.id.custom_title);
         title.setTextColor(color);
 
         //Activation of the custom font if not default

@@ -99,7 +99,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             convertView = inflater.inflate(R.layout.hotcity_list_category_item, parent, false);
 
             // Initialize views
-            TextView categoryLabel = (TextView) convertView
+            TextView categoryLabel = convertView
                     .findViewById(R.id.categoryLabel);
 
             categoryViewHolder = new CategoryViewHolder();
@@ -186,10 +186,10 @@ public class MenuAdapter extends ArrayAdapter<MenuItem> {
             }
 
             // Initialize views
-            ImageView iconService = (ImageView) convertView
+            ImageView iconService = convertView
                     .findViewById(R.id.iconService);
 
-            TextView labelService = (TextView) convertView
+            TextView labelService = convertView
                     .findViewById(R.id.serviceLabel);
 
             serviceViewHolder = new ServiceViewHolder();
