@@ -100,7 +100,7 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
     /** Check if it is the first launch of the application. */
     private boolean isFirstLaunch = true;
 
-    private Map<String, String> customUslSchema;
+    private Map<String, String> customUrlScheme;
 
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     private long lastOpenTime = new Date().getTime();
@@ -135,7 +135,7 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
 
         Bundle urlSchemeBundle = this.getIntent().getExtras();
         if (urlSchemeBundle != null) {
-            if (urlSchemeBundle.containsKey("urlScheme")) customUslSchema = (HashMap) urlSchemeBundle.getSerializable("urlScheme");
+            if (urlSchemeBundle.containsKey("urlScheme")) customUrlScheme = (HashMap) urlSchemeBundle.getSerializable("urlScheme");
         }
         layoutManager = new LayoutManager(this);
         layoutManager.init();
@@ -147,17 +147,17 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
             actionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data,getResources().getDisplayMetrics());
         }
         progressBar = ButteryProgressBar.getInstance(this, actionBarSize);
-        if(customUslSchema != null && customUslSchema.size() > 0) {
-            String identifier = customUslSchema.get("identifier");
+        if(customUrlScheme != null && customUrlScheme.size() > 0) {
+            String identifier = customUrlScheme.get("identifier");
             Log.d(TAG, "Url scheme host: " + identifier);
 
-            String serviceUrl = customUslSchema.get("serviceUrl");
+            String serviceUrl = customUrlScheme.get("serviceUrl");
             Log.d(TAG, "Url scheme serviceUrl: " + serviceUrl);
 
-            String servicePath = customUslSchema.get("servicePath");
+            String servicePath = customUrlScheme.get("servicePath");
             Log.d(TAG, "Url scheme servicePath: " + servicePath);
 
-            String serviceKeyValuePair = customUslSchema.get("serviceKeyValuePair");
+            String serviceKeyValuePair = customUrlScheme.get("serviceKeyValuePair");
 
             //Build redirect url
             StringBuilder redirectUrl = new StringBuilder();
@@ -503,7 +503,7 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
             int menuPosition = menuItem.getPosition();
             if (menuPosition != INVALID_POSITION) {
                 onItemSelected(menuPosition, redirectUrl);
-            } else if (serviceIdentifier != null && customUslSchema != null) {
+            } else if (serviceIdentifier != null && customUrlScheme != null) {
                 onItemSelected(0, redirectUrl);
             }
         }
