@@ -695,9 +695,9 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
      * @param fragmentNameToPerform Id or name of the fragment we want to load
      * @param fragmentNameToHide Id or name of the fragment we want to hide
      * @param fragmentToPerform Fragment to display
-     * @param addInsBackStack Add fragment to the stack
+     * @param addToBackStack Add fragment to the stack
      */
-    private void showFragment(int layoutId, String fragmentNameToPerform, String fragmentNameToHide, Fragment fragmentToPerform, boolean addInsBackStack) {
+    private void showFragment(int layoutId, String fragmentNameToPerform, String fragmentNameToHide, Fragment fragmentToPerform, boolean addToBackStack) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragmentNameToHide != null) {
@@ -711,7 +711,7 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
             fragmentTransaction.add(layoutId, fragmentToPerform, fragmentNameToPerform);
         }
 
-        if (addInsBackStack && fragmentNameToPerform != null) fragmentTransaction.addToBackStack(fragmentNameToPerform);
+        if (addToBackStack && fragmentNameToPerform != null) fragmentTransaction.addToBackStack(fragmentNameToPerform);
 
         // Commit the transaction
         fragmentTransaction.commit();
