@@ -203,9 +203,9 @@ public class HcActivity extends AdvancedActivity implements LocationListener {
 
         CityAppConfiguration.getSharedInstance().setGpsStatus(gpsStatus);
 
-        BluetoothAdapter mBluetoothAdapter =  BluetoothAdapter.getDefaultAdapter();
-        if(mBluetoothAdapter != null)
-            if(mBluetoothAdapter.isEnabled())
+        BluetoothAdapter bluetoothAdapter =  BluetoothAdapter.getDefaultAdapter();
+        if(bluetoothAdapter != null)
+            if(bluetoothAdapter.isEnabled())
                 CityAppConfiguration.getSharedInstance().setBluetoothStatus(true);
             else
                 CityAppConfiguration.getSharedInstance().setBluetoothStatus(false);
