@@ -2,9 +2,9 @@ package com.esri.arcgisruntime.geometry;
 
 import com.esri.arcgisruntime.internal.jni.CoreArray;
 import com.esri.arcgisruntime.internal.jni.CoreHorizontalVerticalTransformation;
-import com.esri.arcgisruntime.internal.q.FeatureCollectionInfoConverter;
-import com.esri.arcgisruntime.internal.q.Preconditions;
-import com.esri.arcgisruntime.internal.q.SubtypeCodeConverter;
+import com.esri.arcgisruntime.internal.util.FeatureCollectionInfoConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
+import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.esri.arcgisruntime.geometry;
 
 import com.esri.arcgisruntime.internal.jni.CoreHorizontalVerticalTransformationStep;
-import com.esri.arcgisruntime.internal.q.FeatureCollectionInfoConverter;
-import com.esri.arcgisruntime.internal.q.Preconditions;
+import com.esri.arcgisruntime.internal.util.FeatureCollectionInfoConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 import java.util.List;
 

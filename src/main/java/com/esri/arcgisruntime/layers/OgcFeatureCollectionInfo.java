@@ -2,7 +2,7 @@ package com.esri.arcgisruntime.layers;
 
 import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.internal.jni.CoreOGCFeatureCollectionInfo;
-import com.esri.arcgisruntime.internal.q.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
 
 /**
  * Provides metadata for a collection

@@ -1,7 +1,7 @@
 package com.esri.arcgisruntime.layers;
 
 import com.esri.arcgisruntime.internal.jni.CoreOGCFeatureServiceInfo;
-import com.esri.arcgisruntime.internal.q.FeatureCollectionInfoConverter;
+import com.esri.arcgisruntime.internal.util.FeatureCollectionInfoConverter;
 
 import java.util.List;
 

@@ -1,12 +1,12 @@
 package com.esri.arcgisruntime.layers;
 
 import com.esri.arcgisruntime.data.ArcGISFeatureTable;
-import com.esri.arcgisruntime.internal.c.WrapperCache;
+import com.esri.arcgisruntime.internal.core.WrapperCache;
 import com.esri.arcgisruntime.internal.jni.CoreSubtypeFeatureLayer;
 import com.esri.arcgisruntime.internal.jni.CoreSubtypeSublayer;
-import com.esri.arcgisruntime.internal.q.NativeList;
-import com.esri.arcgisruntime.internal.q.Preconditions;
-import com.esri.arcgisruntime.internal.q.SubtypeCodeConverter;
+import com.esri.arcgisruntime.internal.util.NativeList;
+import com.esri.arcgisruntime.internal.util.Preconditions;
+import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package com.esri.arcgisruntime.security;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.esri.arcgisruntime.internal.q.KeyStoreWrapper;
-import com.esri.arcgisruntime.internal.q.Preconditions;
+import com.esri.arcgisruntime.internal.util.KeyStoreWrapper;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.geometry.Geometry;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityAssociation;
-import com.esri.arcgisruntime.internal.q.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
 
 import java.util.UUID;
 

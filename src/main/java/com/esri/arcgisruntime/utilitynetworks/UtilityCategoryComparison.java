@@ -1,8 +1,8 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityCategoryComparison;
-import com.esri.arcgisruntime.internal.q.EnvelopeConverter;
-import com.esri.arcgisruntime.internal.q.Preconditions;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 /**
  * Created either from a category and operator, which are stored directly, or from a core object,

@@ -1,11 +1,11 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
-import com.esri.arcgisruntime.internal.c.WrapperCache;
+import com.esri.arcgisruntime.internal.core.WrapperCache;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityDomainNetwork;
 import com.esri.arcgisruntime.internal.jni.InstanceIdentified;
-import com.esri.arcgisruntime.internal.q.EnvelopeConverter;
-import com.esri.arcgisruntime.internal.q.FeatureCollectionInfoConverter;
-import com.esri.arcgisruntime.internal.q.Preconditions;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.FeatureCollectionInfoConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 import java.util.List;
 

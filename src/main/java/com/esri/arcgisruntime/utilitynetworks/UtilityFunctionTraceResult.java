@@ -1,7 +1,7 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityFunctionTraceResult;
-import com.esri.arcgisruntime.internal.q.FeatureCollectionInfoConverter;
+import com.esri.arcgisruntime.internal.util.FeatureCollectionInfoConverter;
 
 import java.util.List;
 

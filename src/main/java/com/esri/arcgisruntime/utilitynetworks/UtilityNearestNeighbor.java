@@ -1,9 +1,9 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityNearestNeighbor;
-import com.esri.arcgisruntime.internal.q.FeatureCollectionInfoConverter;
-import com.esri.arcgisruntime.internal.q.Preconditions;
-import com.esri.arcgisruntime.internal.q.SubtypeCodeConverter;
+import com.esri.arcgisruntime.internal.util.FeatureCollectionInfoConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
+import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
 
 import java.util.List;
 

@@ -2,9 +2,9 @@ package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityNetworkAttributeComparison;
-import com.esri.arcgisruntime.internal.q.EnvelopeConverter;
-import com.esri.arcgisruntime.internal.q.Preconditions;
-import com.esri.arcgisruntime.internal.q.SubtypeCodeConverter;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
+import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
 
 /**
  * Compares a network attribute either with a second attribute or with a fixed value; only one of

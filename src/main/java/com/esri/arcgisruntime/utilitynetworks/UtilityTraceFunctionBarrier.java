@@ -2,9 +2,9 @@ package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceFunctionBarrier;
-import com.esri.arcgisruntime.internal.q.f_2;
-import com.esri.arcgisruntime.internal.q.i;
-import com.esri.arcgisruntime.internal.q.j;
+import com.esri.arcgisruntime.internal.util.f_2;
+import com.esri.arcgisruntime.internal.util.i;
+import com.esri.arcgisruntime.internal.util.j;
 
 /**
  * Class representing a barrier based on a utility trace function on a network attribute.

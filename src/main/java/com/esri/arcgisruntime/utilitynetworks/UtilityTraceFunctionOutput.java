@@ -2,7 +2,7 @@ package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceFunctionOutput;
-import com.esri.arcgisruntime.internal.q.i;
+import com.esri.arcgisruntime.internal.util.i;
 
 /**
  * Class represents a function trace command output.

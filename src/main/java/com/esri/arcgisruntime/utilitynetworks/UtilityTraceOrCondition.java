@@ -1,8 +1,8 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceOrCondition;
-import com.esri.arcgisruntime.internal.q.f_2;
-import com.esri.arcgisruntime.internal.q.j;
+import com.esri.arcgisruntime.internal.util.f_2;
+import com.esri.arcgisruntime.internal.util.j;
 
 /**
  * Class representing a conditional expression in which at least one of the two parts must be true.

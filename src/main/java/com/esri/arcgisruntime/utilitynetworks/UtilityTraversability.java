@@ -1,9 +1,9 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraversability;
-import com.esri.arcgisruntime.internal.q.f_2;
-import com.esri.arcgisruntime.internal.q.j;
-import com.esri.arcgisruntime.internal.q.v;
+import com.esri.arcgisruntime.internal.util.f_2;
+import com.esri.arcgisruntime.internal.util.j;
+import com.esri.arcgisruntime.internal.util.v;
 
 import java.util.List;
 
