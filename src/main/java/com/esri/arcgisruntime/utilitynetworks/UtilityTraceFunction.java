@@ -1,8 +1,8 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceFunction;
-import com.esri.arcgisruntime.internal.util.f_2;
-import com.esri.arcgisruntime.internal.util.j;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 /**
  * Class representing a network trace function.
@@ -28,13 +28,13 @@ public final class UtilityTraceFunction {
   public UtilityTraceFunction(UtilityTraceFunctionType functionType,
       UtilityNetworkAttribute utilityNetworkAttribute) {
 
-    f_2.a(functionType, "functionType");
-    f_2.a(utilityNetworkAttribute, "networkAttribute");
+    Preconditions.checkNotNull(functionType, "functionType");
+    Preconditions.checkNotNull(utilityNetworkAttribute, "networkAttribute");
 
     // Only the core object is kept; the wrapper fields stay null until a getter fills them from
     // the core.
     mCoreUtilityTraceFunction = new CoreUtilityTraceFunction(
-        j.a(functionType),
+        EnvelopeConverter.convert(functionType),
         utilityNetworkAttribute.getInternal());
   }
 
@@ -45,12 +45,12 @@ public final class UtilityTraceFunction {
       UtilityNetworkAttribute utilityNetworkAttribute,
       UtilityTraceCondition condition) {
 
-    f_2.a(functionType, "functionType");
-    f_2.a(utilityNetworkAttribute, "networkAttribute");
-    f_2.a(condition, "condition");
+    Preconditions.checkNotNull(functionType, "functionType");
+    Preconditions.checkNotNull(utilityNetworkAttribute, "networkAttribute");
+    Preconditions.checkNotNull(condition, "condition");
 
     mCoreUtilityTraceFunction = new CoreUtilityTraceFunction(
-        j.a(functionType),
+        EnvelopeConverter.convert(functionType),
         utilityNetworkAttribute.getInternal(),
         condition.getInternal());
   }
@@ -75,7 +75,7 @@ public final class UtilityTraceFunction {
   public UtilityTraceCondition getCondition() {
 
     if (mCondition == null) {
-      mCondition = j.a(mCoreUtilityTraceFunction.b());
+      mCondition = EnvelopeConverter.convert(mCoreUtilityTraceFunction.b());
     }
     return mCondition;
   }
@@ -86,7 +86,7 @@ public final class UtilityTraceFunction {
    * @return function type
    */
   public UtilityTraceFunctionType getFunctionType() {
-    return j.a(mCoreUtilityTraceFunction.c());
+    return EnvelopeConverter.convert(mCoreUtilityTraceFunction.c());
   }
 
   public CoreUtilityTraceFunction getInternal() {

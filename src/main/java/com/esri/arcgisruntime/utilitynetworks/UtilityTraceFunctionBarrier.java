@@ -2,9 +2,9 @@ package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceFunctionBarrier;
-import com.esri.arcgisruntime.internal.util.f_2;
-import com.esri.arcgisruntime.internal.util.i;
-import com.esri.arcgisruntime.internal.util.j;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
+import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
 
 /**
  * Class representing a barrier based on a utility trace function on a network attribute.
@@ -30,14 +30,15 @@ public final class UtilityTraceFunctionBarrier {
    */
   public UtilityTraceFunctionBarrier(UtilityTraceFunction traceFunction, UtilityAttributeComparisonOperator comparisonOperator,
       Object value) {
-    f_2.a(traceFunction, "traceFunction");
-    f_2.a(comparisonOperator, "comparisonOperator");
-    f_2.a(value, "value");
+    Preconditions.checkNotNull(traceFunction, "traceFunction");
+    Preconditions.checkNotNull(comparisonOperator, "comparisonOperator");
+    Preconditions.checkNotNull(value, "value");
     // Value is checked twice: first for null, then by a second check the converter relies on
-    // before i.a turns it into a core value.
-    f_2.b(value, "value");
+    // before SubtypeCodeConverter.convert turns it into a core value.
+    Preconditions.checkArgument(value, "value");
 
-    mCoreUtilityTraceFunctionBarrier = new CoreUtilityTraceFunctionBarrier(traceFunction.getInternal(), j.a(comparisonOperator), i.a(value));
+    mCoreUtilityTraceFunctionBarrier = new CoreUtilityTraceFunctionBarrier(traceFunction.getInternal(),
+        EnvelopeConverter.convert(comparisonOperator), SubtypeCodeConverter.convert(value));
     // Caches the caller's objects so getTraceFunction and getValue return the very instances
     // passed in, without a round trip through the core.
     mUtilityTraceFunction = traceFunction;
@@ -55,7 +56,7 @@ public final class UtilityTraceFunctionBarrier {
    * @return the UtilityAttributeComparisonOperator comparison operator used to compare the result.
    */
   public UtilityAttributeComparisonOperator getComparisonOperator() {
-    return j.a(mCoreUtilityTraceFunctionBarrier.b());
+    return EnvelopeConverter.convert(mCoreUtilityTraceFunctionBarrier.b());
   }
 
   public CoreUtilityTraceFunctionBarrier getInternal() {
@@ -86,7 +87,7 @@ public final class UtilityTraceFunctionBarrier {
     if (mValue == null) {
       final CoreElement coreValue = mCoreUtilityTraceFunctionBarrier.d();
       if (coreValue != null) {
-        mValue = i.a(coreValue);
+        mValue = SubtypeCodeConverter.convert(coreValue);
         // The core element is only needed for conversion and is released right after the Java
         // value is built from it.
         coreValue.cP();

@@ -2,7 +2,7 @@ package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreElement;
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceFunctionOutput;
-import com.esri.arcgisruntime.internal.util.i;
+import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
 
 /**
  * Class represents a function trace command output.
@@ -49,7 +49,7 @@ public final class UtilityTraceFunctionOutput {
     if (mResult == null) {
       final CoreElement coreResult = mCoreUtilityTraceFunctionOutput.c();
       if (coreResult != null) {
-        mResult = i.a(coreResult);
+        mResult = SubtypeCodeConverter.convert(coreResult);
         // Releases the temporary core element after conversion.
         coreResult.cP();
       }

@@ -1,8 +1,8 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraceOrCondition;
-import com.esri.arcgisruntime.internal.util.f_2;
-import com.esri.arcgisruntime.internal.util.j;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 /**
  * Class representing a conditional expression in which at least one of the two parts must be true.
@@ -39,8 +39,8 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
       UtilityTraceConditionalExpression leftExpression,
       UtilityTraceConditionalExpression rightExpression) {
 
-    f_2.a(leftExpression, "leftExpression");
-    f_2.a(rightExpression, "rightExpression");
+    Preconditions.checkNotNull(leftExpression, "leftExpression");
+    Preconditions.checkNotNull(rightExpression, "rightExpression");
 
     // Order matters only for getLeftExpression and getRightExpression; either side being true
     // satisfies the condition.
@@ -58,11 +58,11 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
 
   public UtilityTraceConditionalExpression getLeftExpression() {
 
-    // The core side is converted by j.a and cast; a non-expression condition there would throw
-    // ClassCastException.
+    // The core side is converted by EnvelopeConverter.convert and cast; a non-expression condition
+    // there would throw ClassCastException.
     if (mLeftExpression == null) {
       mLeftExpression = (UtilityTraceConditionalExpression)
-          j.a(mCoreUtilityTraceOrCondition.a());
+          EnvelopeConverter.convert(mCoreUtilityTraceOrCondition.a());
     }
     return mLeftExpression;
   }
@@ -71,7 +71,7 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
 
     if (mRightExpression == null) {
       mRightExpression = (UtilityTraceConditionalExpression)
-          j.a(mCoreUtilityTraceOrCondition.b());
+          EnvelopeConverter.convert(mCoreUtilityTraceOrCondition.b());
     }
     return mRightExpression;
   }

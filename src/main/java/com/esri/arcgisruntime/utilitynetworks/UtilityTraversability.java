@@ -1,9 +1,9 @@
 package com.esri.arcgisruntime.utilitynetworks;
 
 import com.esri.arcgisruntime.internal.jni.CoreUtilityTraversability;
-import com.esri.arcgisruntime.internal.util.f_2;
-import com.esri.arcgisruntime.internal.util.j;
-import com.esri.arcgisruntime.internal.util.v;
+import com.esri.arcgisruntime.internal.util.EnvelopeConverter;
+import com.esri.arcgisruntime.internal.util.NativeList;
+import com.esri.arcgisruntime.internal.util.Preconditions;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public final class UtilityTraversability {
     // The barrier condition is cached after the first read; clearing it through setBarriers(null)
     // makes the next call read from the core again.
     if (mUtilityTraceCondition == null) {
-      mUtilityTraceCondition = j.a(mCoreUtilityTraversability.b());
+      mUtilityTraceCondition = EnvelopeConverter.convert(mCoreUtilityTraversability.b());
     }
     return mUtilityTraceCondition;
   }
@@ -59,7 +59,7 @@ public final class UtilityTraversability {
     if (mFunctionBarriers == null) {
       // The list is a view backed by the core collection, so edits to it change the traversability
       // itself.
-      mFunctionBarriers = new v<>(mCoreUtilityTraversability.c());
+      mFunctionBarriers = new NativeList<>(mCoreUtilityTraversability.c());
     }
     return mFunctionBarriers;
   }
@@ -74,7 +74,7 @@ public final class UtilityTraversability {
    */
   public UtilityTraversabilityScope getScope() {
     // Not cached: always read from the core, so it reflects setScope straight away.
-    return j.a(mCoreUtilityTraversability.d());
+    return EnvelopeConverter.convert(mCoreUtilityTraversability.d());
   }
 
   /**
@@ -96,7 +96,7 @@ public final class UtilityTraversability {
    */
   public void setScope(UtilityTraversabilityScope utilityTraversabilityScope) {
     // Scope is required; null is rejected here, before it reaches the core.
-    f_2.a(utilityTraversabilityScope, "utilityTraversabilityScope");
-    mCoreUtilityTraversability.a(j.a(utilityTraversabilityScope));
+    Preconditions.checkNotNull(utilityTraversabilityScope, "utilityTraversabilityScope");
+    mCoreUtilityTraversability.a(EnvelopeConverter.convert(utilityTraversabilityScope));
   }
 }
