@@ -75,7 +75,7 @@ public final class UtilityTraceFunction {
   public UtilityTraceCondition getCondition() {
 
     if (mCondition == null) {
-      mCondition = EnvelopeConverter.convert(mCoreUtilityTraceFunction.b());
+      mCondition = EnvelopeConverter.convert(mCoreUtilityTraceFunction.getCondition());
     }
     return mCondition;
   }
@@ -86,7 +86,7 @@ public final class UtilityTraceFunction {
    * @return function type
    */
   public UtilityTraceFunctionType getFunctionType() {
-    return EnvelopeConverter.convert(mCoreUtilityTraceFunction.c());
+    return EnvelopeConverter.convert(mCoreUtilityTraceFunction.getFunctionType());
   }
 
   public CoreUtilityTraceFunction getInternal() {
@@ -100,7 +100,7 @@ public final class UtilityTraceFunction {
 
     if (mUtilityNetworkAttribute == null) {
       mUtilityNetworkAttribute =
-          UtilityNetworkAttribute.createFromInternal(mCoreUtilityTraceFunction.d());
+          UtilityNetworkAttribute.createFromInternal(mCoreUtilityTraceFunction.getNetworkAttribute());
     }
     return mUtilityNetworkAttribute;
   }
@@ -114,6 +114,6 @@ public final class UtilityTraceFunction {
     // Updates the cache and the core together so getCondition returns the value just set; null
     // clears the condition.
     mCondition = condition;
-    mCoreUtilityTraceFunction.a(condition != null ? condition.getInternal() : null);
+    mCoreUtilityTraceFunction.setCondition(condition != null ? condition.getInternal() : null);
   }
 }

@@ -56,7 +56,7 @@ public final class UtilityTraceFunctionBarrier {
    * @return the UtilityAttributeComparisonOperator comparison operator used to compare the result.
    */
   public UtilityAttributeComparisonOperator getComparisonOperator() {
-    return EnvelopeConverter.convert(mCoreUtilityTraceFunctionBarrier.b());
+    return EnvelopeConverter.convert(mCoreUtilityTraceFunctionBarrier.getComparisonOperator());
   }
 
   public CoreUtilityTraceFunctionBarrier getInternal() {
@@ -71,7 +71,7 @@ public final class UtilityTraceFunctionBarrier {
     // Barriers made from a core object fill this lazily; ones built by the public constructor
     // already hold it.
     if (mUtilityTraceFunction == null) {
-      mUtilityTraceFunction = UtilityTraceFunction.createFromInternal(mCoreUtilityTraceFunctionBarrier.c());
+      mUtilityTraceFunction = UtilityTraceFunction.createFromInternal(mCoreUtilityTraceFunctionBarrier.getTraceFunction());
     }
     return mUtilityTraceFunction;
   }
@@ -85,12 +85,12 @@ public final class UtilityTraceFunctionBarrier {
     // Converts the core value only once; a null result leaves mValue null, so the core is asked
     // again on the next call.
     if (mValue == null) {
-      final CoreElement coreValue = mCoreUtilityTraceFunctionBarrier.d();
+      final CoreElement coreValue = mCoreUtilityTraceFunctionBarrier.getValue();
       if (coreValue != null) {
         mValue = SubtypeCodeConverter.convert(coreValue);
         // The core element is only needed for conversion and is released right after the Java
         // value is built from it.
-        coreValue.cP();
+        coreValue.dispose();
       }
     }
 

@@ -31,7 +31,7 @@ public final class UtilityTraceFunctionOutput {
    */
   public UtilityTraceFunction getFunction() {
     if (mFunction == null) {
-      mFunction = UtilityTraceFunction.createFromInternal(mCoreUtilityTraceFunctionOutput.b());
+      mFunction = UtilityTraceFunction.createFromInternal(mCoreUtilityTraceFunctionOutput.getFunction());
     }
     return mFunction;
   }
@@ -47,11 +47,11 @@ public final class UtilityTraceFunctionOutput {
   public Object getResult() {
 
     if (mResult == null) {
-      final CoreElement coreResult = mCoreUtilityTraceFunctionOutput.c();
+      final CoreElement coreResult = mCoreUtilityTraceFunctionOutput.getResult();
       if (coreResult != null) {
         mResult = SubtypeCodeConverter.convert(coreResult);
         // Releases the temporary core element after conversion.
-        coreResult.cP();
+        coreResult.dispose();
       }
     }
 

@@ -27,7 +27,7 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
       UtilityTraceConditionalExpression rightExpression) {
     // Validation and core creation run in a static helper because this() must be the first
     // statement; the checks therefore run before any field is set.
-    this(a(leftExpression, rightExpression));
+    this(createCoreCondition(leftExpression, rightExpression));
 
     // Keeps the caller's expressions so the getters return them instead of new wrappers.
     mLeftExpression = leftExpression;
@@ -35,7 +35,7 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
   }
 
   // Validates both expressions and creates the internal condition from them.
-  private static CoreUtilityTraceOrCondition a(
+  private static CoreUtilityTraceOrCondition createCoreCondition(
       UtilityTraceConditionalExpression leftExpression,
       UtilityTraceConditionalExpression rightExpression) {
 
@@ -62,7 +62,7 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
     // there would throw ClassCastException.
     if (mLeftExpression == null) {
       mLeftExpression = (UtilityTraceConditionalExpression)
-          EnvelopeConverter.convert(mCoreUtilityTraceOrCondition.a());
+          EnvelopeConverter.convert(mCoreUtilityTraceOrCondition.getLeftExpression());
     }
     return mLeftExpression;
   }
@@ -71,7 +71,7 @@ public final class UtilityTraceOrCondition extends UtilityTraceConditionalExpres
 
     if (mRightExpression == null) {
       mRightExpression = (UtilityTraceConditionalExpression)
-          EnvelopeConverter.convert(mCoreUtilityTraceOrCondition.b());
+          EnvelopeConverter.convert(mCoreUtilityTraceOrCondition.getRightExpression());
     }
     return mRightExpression;
   }

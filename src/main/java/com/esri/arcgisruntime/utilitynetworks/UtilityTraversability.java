@@ -44,7 +44,7 @@ public final class UtilityTraversability {
     // The barrier condition is cached after the first read; clearing it through setBarriers(null)
     // makes the next call read from the core again.
     if (mUtilityTraceCondition == null) {
-      mUtilityTraceCondition = EnvelopeConverter.convert(mCoreUtilityTraversability.b());
+      mUtilityTraceCondition = EnvelopeConverter.convert(mCoreUtilityTraversability.getBarriers());
     }
     return mUtilityTraceCondition;
   }
@@ -59,7 +59,7 @@ public final class UtilityTraversability {
     if (mFunctionBarriers == null) {
       // The list is a view backed by the core collection, so edits to it change the traversability
       // itself.
-      mFunctionBarriers = new NativeList<>(mCoreUtilityTraversability.c());
+      mFunctionBarriers = new NativeList<>(mCoreUtilityTraversability.getFunctionBarriers());
     }
     return mFunctionBarriers;
   }
@@ -74,7 +74,7 @@ public final class UtilityTraversability {
    */
   public UtilityTraversabilityScope getScope() {
     // Not cached: always read from the core, so it reflects setScope straight away.
-    return EnvelopeConverter.convert(mCoreUtilityTraversability.d());
+    return EnvelopeConverter.convert(mCoreUtilityTraversability.getScope());
   }
 
   /**
@@ -86,7 +86,7 @@ public final class UtilityTraversability {
 
     // Null is allowed and removes the barrier condition from the core as well.
     mUtilityTraceCondition = barriers;
-    mCoreUtilityTraversability.a(mUtilityTraceCondition != null ? mUtilityTraceCondition.getInternal() : null);
+    mCoreUtilityTraversability.setBarriers(mUtilityTraceCondition != null ? mUtilityTraceCondition.getInternal() : null);
   }
 
   /**
@@ -97,6 +97,6 @@ public final class UtilityTraversability {
   public void setScope(UtilityTraversabilityScope utilityTraversabilityScope) {
     // Scope is required; null is rejected here, before it reaches the core.
     Preconditions.checkNotNull(utilityTraversabilityScope, "utilityTraversabilityScope");
-    mCoreUtilityTraversability.a(EnvelopeConverter.convert(utilityTraversabilityScope));
+    mCoreUtilityTraversability.setScope(EnvelopeConverter.convert(utilityTraversabilityScope));
   }
 }
