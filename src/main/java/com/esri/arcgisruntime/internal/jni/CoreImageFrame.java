@@ -22,7 +22,7 @@ public class CoreImageFrame implements Identifiable {
      * Listeners are held weakly, so registering one does not keep it alive; once it is collected,
      * events are dropped.
      */
-    private WeakReference<LoadStatusChangedListener2> mLoadStatusChangedCallbackListener;
+    private WeakReference<LoadStatusChangedListener> mLoadStatusChangedCallbackListener;
     private long mRequestRequiredCallbackHandle;
     private WeakReference<RequestRequiredListener> mRequestRequiredCallbackListener;
     private long mLoadStatusChangedCallbackHandle;
@@ -222,7 +222,7 @@ public class CoreImageFrame implements Identifiable {
      * Sets a listener to handle asynchronous "load status changed" messages.
      */
     @Override
-    public void setLoadStatusChangedListener(LoadStatusChangedListener2 listener) {
+    public void setLoadStatusChangedListener(LoadStatusChangedListener listener) {
         destroyLoadStatusChangedCallback();
         if (listener != null) {
             this.mLoadStatusChangedCallbackListener = new WeakReference<>(listener);
@@ -279,8 +279,8 @@ public class CoreImageFrame implements Identifiable {
     }
 
     @Override
-    public LoadStatus2 getLoadStatus() {
-        return LoadStatus2.fromValue(nativeGetLoadStatus(this.getNativeHandle()));
+    public LoadStatus getLoadStatus() {
+        return LoadStatus.fromValue(nativeGetLoadStatus(this.getNativeHandle()));
     }
 
     @Override
@@ -335,9 +335,9 @@ public class CoreImageFrame implements Identifiable {
     }
 
     protected void onLoadStatusChanged(int loadStatus) {
-        LoadStatusChangedListener2 listener = (null != this.mLoadStatusChangedCallbackListener) ? this.mLoadStatusChangedCallbackListener.get() : null;
+        LoadStatusChangedListener listener = (null != this.mLoadStatusChangedCallbackListener) ? this.mLoadStatusChangedCallbackListener.get() : null;
         if (listener != null) {
-            listener.onLoadStatusChanged(LoadStatus2.fromValue(loadStatus));
+            listener.onLoadStatusChanged(LoadStatus.fromValue(loadStatus));
         }
     }
 

@@ -38,7 +38,7 @@ public class CoreOGCFeatureService implements Identifiable {
     private long mDoneLoadingCallbackHandle;
     private WeakReference<DoneLoadingListener> mDoneLoadingCallbackListener;
     private long mLoadStatusChangedCallbackHandle;
-    private WeakReference<LoadStatusChangedListener2> mLoadStatusChangedCallbackListener;
+    private WeakReference<LoadStatusChangedListener> mLoadStatusChangedCallbackListener;
     private long mRequestRequiredCallbackHandle;
     private WeakReference<RequestRequiredListener> mRequestRequiredCallbackListener;
 
@@ -124,7 +124,7 @@ public class CoreOGCFeatureService implements Identifiable {
     }
 
     @Override
-    public void setLoadStatusChangedCallback(LoadStatusChangedListener2 listener) {
+    public void setLoadStatusChangedCallback(LoadStatusChangedListener listener) {
         destroyLoadStatusChangedCallback();
         if (listener != null) {
             mLoadStatusChangedCallbackListener = new WeakReference<>(listener);
@@ -150,9 +150,9 @@ public class CoreOGCFeatureService implements Identifiable {
      */
     protected void onLoadStatusChanged(int status) {
         // If we have the callback, invoke it.
-        LoadStatusChangedListener2 callbackListener = mLoadStatusChangedCallbackListener != null ? mLoadStatusChangedCallbackListener.get() : null;
+        LoadStatusChangedListener callbackListener = mLoadStatusChangedCallbackListener != null ? mLoadStatusChangedCallbackListener.get() : null;
         if (callbackListener != null) {
-            callbackListener.loadStatusChanged(LoadStatus2.fromValue(status));
+            callbackListener.loadStatusChanged(LoadStatus.fromValue(status));
         }
 
     }
@@ -247,9 +247,9 @@ public class CoreOGCFeatureService implements Identifiable {
     }
 
     @Override
-    public LoadStatus2 getLoadStatus() {
+    public LoadStatus getLoadStatus() {
         int nativeReturn = nativeGetLoadStatus(getHandle());
-        LoadStatus2 ret = LoadStatus2.fromValue(nativeReturn);
+        LoadStatus ret = LoadStatus.fromValue(nativeReturn);
         return ret;
     }
 

@@ -28,7 +28,7 @@ public class CoreServiceGeodatabase implements InstanceIdentified, Identifiable 
     private WeakReference<DoneLoadingListener> mDoneLoadingCallbackListener;
 
     private long mLoadStatusChangedCallbackHandle;
-    private WeakReference<LoadStatusChangedListener2> mLoadStatusChangedCallbackListener;
+    private WeakReference<LoadStatusChangedListener> mLoadStatusChangedCallbackListener;
 
     private long mRequestRequiredCallbackHandle;
     private WeakReference<RequestRequiredListener> mRequestRequiredCallbackListener;
@@ -170,7 +170,7 @@ public class CoreServiceGeodatabase implements InstanceIdentified, Identifiable 
     }
 
     @Override
-    public void setLoadStatusChangedListener(LoadStatusChangedListener2 listener) {
+    public void setLoadStatusChangedListener(LoadStatusChangedListener listener) {
         // Same replace-then-register pattern as the done-loading listener. Passing null clears the
         // callback.
         unregisterLoadStatusChangedCallback();
@@ -203,8 +203,8 @@ public class CoreServiceGeodatabase implements InstanceIdentified, Identifiable 
     private static native long nativeGetTable(long handle, long serviceLayerId);
 
     @Override
-    public LoadStatus2 getLoadStatus() {
-        return LoadStatus2.fromValue(nativeGetLoadStatus(getHandle()));
+    public LoadStatus getLoadStatus() {
+        return LoadStatus.fromValue(nativeGetLoadStatus(getHandle()));
     }
 
     @Override
@@ -351,10 +351,10 @@ public class CoreServiceGeodatabase implements InstanceIdentified, Identifiable 
      * listener is gone.
      */
     protected void onLoadStatusChanged(int loadStatusNativeValue) {
-        LoadStatusChangedListener2 listener = mLoadStatusChangedCallbackListener != null ? mLoadStatusChangedCallbackListener
+        LoadStatusChangedListener listener = mLoadStatusChangedCallbackListener != null ? mLoadStatusChangedCallbackListener
                 .get() : null;
         if (listener != null) {
-            listener.loadStatusChanged(LoadStatus2.fromValue(loadStatusNativeValue));
+            listener.loadStatusChanged(LoadStatus.fromValue(loadStatusNativeValue));
         }
     }
 

@@ -28,14 +28,14 @@ public class CoreSimulatedLocationDataSource extends CoreLocationDataSource {
 
     private static native void nativeSetLocations(long handle, long cgLocations);
 
-    public void setLocationsWithPolyline(Polyline2 polyline) {
+    public void setLocationsWithPolyline(CorePolyline polyline) {
         // A null polyline is passed as handle 0.
         nativeSetLocationsWithPolyline(getHandle(), polyline != null ? polyline.getHandle() : 0);
     }
 
     private static native void nativeSetLocationsWithPolyline(long handle, long polyline);
 
-    public void setLocationsWithPolylineAndParameters(Polyline2 polyline,
+    public void setLocationsWithPolylineAndParameters(CorePolyline polyline,
             CoreSimulationParameters simulationParameters) {
         // Either argument may be null, and each is then sent as a zero handle.
         nativeSetLocationsWithPolylineAndParameters(getHandle(), polyline != null ? polyline.getHandle() : 0,

@@ -74,9 +74,7 @@ public class CoreUtilityGeometryTraceResult extends CoreUtilityTraceResult {
 	 * 
 	 * @return the polyline
 	 */
-	public Polyline2 getPolyline() {
-		// The polyline is wrapped as Polyline2, not as a class named after the polygon or
-		// multipoint types.
-		return Polyline2.fromHandle(nativeGetPolyline(getHandle()));
+	public CorePolyline getPolyline() {
+		return CorePolyline.fromHandle(nativeGetPolyline(getHandle()));
 	}
 }
