@@ -81,8 +81,7 @@ public class CoreArrayBuilder {
   public CoreArray toArray() {
     // The native move leaves this builder's contents in the new array; the builder still has to be
     // closed.
-    long handle = nativeMoveToArray(getHandle());
-    return CoreArray.fromHandle(handle);
+    return CoreArray.fromHandle(nativeMoveToArray(getHandle()));
   }
 
   /**

@@ -59,8 +59,7 @@ public class CoreFeatureTableEditResult {
 
   public CoreArray getEditResults() {
     // A new wrapper is made on each call; a 0 handle gives null.
-    long nativeHandle = nativeGetEditResults(getHandle());
-    return CoreArray.fromHandle(nativeHandle);
+    return CoreArray.fromHandle(nativeGetEditResults(getHandle()));
   }
 
   private static native long nativeGetFeatureTable(long handle);

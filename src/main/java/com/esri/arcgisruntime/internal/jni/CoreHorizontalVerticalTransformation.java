@@ -46,8 +46,7 @@ public class CoreHorizontalVerticalTransformation extends CoreDatumTransformatio
   private static native long nativeGetSteps(long handle);
 
   public CoreArray getSteps() {
-    long nativeHandle = nativeGetSteps(getHandle());
     // Returns a new array wrapper each call; a 0 handle gives null.
-    return CoreArray.fromHandle(nativeHandle);
+    return CoreArray.fromHandle(nativeGetSteps(getHandle()));
   }
 }

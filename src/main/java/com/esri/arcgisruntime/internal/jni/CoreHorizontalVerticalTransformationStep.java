@@ -124,8 +124,7 @@ public class CoreHorizontalVerticalTransformationStep {
   }
   
   public CoreArray getProjectionEngineFilenames() {
-    long nativeHandle = nativeGetProjectionEngineFilenames(getHandle());
-    return CoreArray.fromHandle(nativeHandle);
+    return CoreArray.fromHandle(nativeGetProjectionEngineFilenames(getHandle()));
   }
 
   @Override

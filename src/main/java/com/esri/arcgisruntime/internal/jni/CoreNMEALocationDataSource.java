@@ -130,8 +130,7 @@ public class CoreNMEALocationDataSource extends CoreLocationDataSource {
      * listener receives it and owns it.
      */
     protected void onSatellitesChanged(long satellitesHandle) {
-        CoreArray satellites = null;
-        satellites = CoreArray.fromHandle(satellitesHandle);
+        CoreArray satellites = CoreArray.fromHandle(satellitesHandle);
         // If we have the callback, invoke it. Otherwise release the C++ object.
         SatellitesChangedListener callbackListener = mSatellitesChangedCallbackListener != null ? mSatellitesChangedCallbackListener.get() : null;
         if (callbackListener != null) {

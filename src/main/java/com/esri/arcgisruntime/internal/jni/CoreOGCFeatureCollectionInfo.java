@@ -121,9 +121,7 @@ public class CoreOGCFeatureCollectionInfo implements InstanceIdentified {
     }
 
     public CoreEnvelope getExtent() {
-        long nativeReturn = nativeGetExtent(getHandle());
-        CoreEnvelope ret = CoreEnvelope.fromHandle(nativeReturn);
-        return ret;
+        return CoreEnvelope.fromHandle(nativeGetExtent(getHandle()));
     }
 
     public String getTitle() {

@@ -51,9 +51,8 @@ public class CoreOGCFeatureCollectionTable extends CoreFeatureTable {
      */
     public CoreTask populateFromService(CoreQueryParameters parameters, boolean clearExisting, CoreVector targetSRIDWrapper) {
 
-        long nativeReturn = nativePopulateFromService(getHandle(), ((parameters == null) ? 0  : parameters.getHandle()), clearExisting, ((targetSRIDWrapper == null) ? 0 : targetSRIDWrapper.getHandle()));
-        CoreTask ret = CoreTask.fromHandle(nativeReturn);
-        return ret;
+        return CoreTask.fromHandle(nativePopulateFromService(getHandle(), ((parameters == null) ? 0  : parameters.getHandle()),
+                clearExisting, ((targetSRIDWrapper == null) ? 0 : targetSRIDWrapper.getHandle())));
     }
 
     public String getUrl() {
@@ -81,9 +80,7 @@ public class CoreOGCFeatureCollectionTable extends CoreFeatureTable {
      * The native int is mapped back through FeatureRequestMode.fromValue.
      */
     public FeatureRequestMode getFeatureRequestMode() {
-        int nativeReturn = nativeGetFeatureRequestMode(getHandle());
-        FeatureRequestMode ret = FeatureRequestMode.fromValue(nativeReturn);
-        return ret;
+        return FeatureRequestMode.fromValue(nativeGetFeatureRequestMode(getHandle()));
     }
 
     private static native long nativePopulateFromService(long nativeHandle, long parametersHandle, boolean clearExisting, long targetSRIDWrapper);

@@ -113,8 +113,7 @@ public class CoreOGCFeatureService implements Identifiable {
      * here instead of leaking.
      */
     protected void onDoneLoading(long errorHandle) {
-        CoreError error = null;
-        error = CoreError.fromHandle(errorHandle);
+        CoreError error = CoreError.fromHandle(errorHandle);
         // If we have the callback, invoke it. Otherwise release the C++ object.
         DoneLoadingListener callbackListener = mDoneLoadingCallbackListener != null ? mDoneLoadingCallbackListener.get() : null;
         if (callbackListener != null) {
@@ -184,8 +183,7 @@ public class CoreOGCFeatureService implements Identifiable {
      * With no live listener, it is released here.
      */
     protected void onRequestRequired(long requestHandle) {
-        CoreRequest request = null;
-        request = CoreRequest.createFromHandle(requestHandle);
+        CoreRequest request = CoreRequest.createFromHandle(requestHandle);
         // If we have the callback, invoke it. Otherwise release the C++ object.
         RequestRequiredListener callbackListener = mRequestRequiredCallbackListener != null ? mRequestRequiredCallbackListener.get() : null;
         if (callbackListener != null) {
@@ -224,9 +222,7 @@ public class CoreOGCFeatureService implements Identifiable {
     }
 
     public CoreDictionary getCustomParameters() {
-        long nativeReturn = nativeGetCustomParameters(getHandle());
-        CoreDictionary ret = CoreDictionary.fromHandle(nativeReturn);
-        return ret;
+        return CoreDictionary.fromHandle(nativeGetCustomParameters(getHandle()));
     }
 
     /**
@@ -241,16 +237,12 @@ public class CoreOGCFeatureService implements Identifiable {
 
     @Override
     public CoreError getLoadError() {
-        long nativeReturn = nativeGetLoadError(getHandle());
-        CoreError ret = CoreError.fromHandle(nativeReturn);
-        return ret;
+        return CoreError.fromHandle(nativeGetLoadError(getHandle()));
     }
 
     @Override
     public LoadStatus getLoadStatus() {
-        int nativeReturn = nativeGetLoadStatus(getHandle());
-        LoadStatus ret = LoadStatus.fromValue(nativeReturn);
-        return ret;
+        return LoadStatus.fromValue(nativeGetLoadStatus(getHandle()));
     }
 
     @Override
@@ -269,9 +261,7 @@ public class CoreOGCFeatureService implements Identifiable {
      * Returns a new wrapper that adopts whatever handle native code returns.
      */
     public CoreOGCFeatureServiceInfo getServiceInfo() {
-        long nativeReturn = nativeGetServiceInfo(getHandle());
-        CoreOGCFeatureServiceInfo ret = CoreOGCFeatureServiceInfo.fromHandle(nativeReturn);
-        return ret;
+        return CoreOGCFeatureServiceInfo.fromHandle(nativeGetServiceInfo(getHandle()));
     }
 
 }

@@ -96,9 +96,7 @@ public class CoreOGCFeatureServiceInfo {
      * The array wrapper adopts the native handle returned for the collection list.
      */
     public CoreArray getFeatureCollectionInfos() {
-        long nativeReturn = nativeGetFeatureCollectionInfos(getHandle());
-        CoreArray ret = CoreArray.fromHandle(nativeReturn);
-        return ret;
+        return CoreArray.fromHandle(nativeGetFeatureCollectionInfos(getHandle()));
     }
 
     public String getTitle() {

@@ -72,9 +72,7 @@ public class CorePopupExpressionEvaluation {
     private static native long nativeGetError(long nativeHandle);
 
     public CorePopupExpression getPopupExpression() {
-        long nativeReturn = nativeGetPopupExpression(getHandle());
-        CorePopupExpression ret = CorePopupExpression.fromHandle(nativeReturn);
-        return ret;
+        return CorePopupExpression.fromHandle(nativeGetPopupExpression(getHandle()));
     }
 
     /**
@@ -82,15 +80,11 @@ public class CorePopupExpressionEvaluation {
      * native fields.
      */
     public CoreElement getResult() {
-        long nativeReturn = nativeGetResult(getHandle());
-        CoreElement ret = CoreElement.fromHandle(nativeReturn);
-        return ret;
+        return CoreElement.fromHandle(nativeGetResult(getHandle()));
     }
 
     public CoreError getError() {
-        long nativeReturn = nativeGetError(getHandle());
-        CoreError ret = CoreError.fromHandle(nativeReturn);
-        return ret;
+        return CoreError.fromHandle(nativeGetError(getHandle()));
     }
 
 }

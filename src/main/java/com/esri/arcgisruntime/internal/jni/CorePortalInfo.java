@@ -62,9 +62,7 @@ public class CorePortalInfo {
      * Returns a new wrapper adopting the license-info handle from native code.
      */
     public CoreLicenseInfo getLicenseInfo() {
-        long nativeReturn = nativeGetLicenseInfo(getHandle());
-        CoreLicenseInfo ret = CoreLicenseInfo.fromHandle(nativeReturn);
-        return ret;
+        return CoreLicenseInfo.fromHandle(nativeGetLicenseInfo(getHandle()));
     }
 
 }

@@ -86,12 +86,7 @@ public class CoreUtilityTerminalConfigurationPath {
    * A 0 handle from native gives null instead of an empty array wrapper.
    */
   public CoreArray getTerminalPaths() {
-    CoreArray ret = null;
-    long o = nativeGetTerminalPaths(getHandle());
-    {
-      ret = CoreArray.fromHandle(o);
-    }
-    return ret;
+    return CoreArray.fromHandle(nativeGetTerminalPaths(getHandle()));
   }
 
   /**

@@ -50,21 +50,11 @@ public class CoreUtilityTerminalPath {
    * A 0 handle gives null.
    */
   public CoreUtilityTerminal getFromTerminal() {
-    CoreUtilityTerminal ret = null;
-    long o = nativeGetFromTerminal(getHandle());
-    {
-      ret = CoreUtilityTerminal.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTerminal.fromHandle(nativeGetFromTerminal(getHandle()));
   }
 
   public CoreUtilityTerminal getToTerminal() {
-    CoreUtilityTerminal ret = null;
-    long o = nativeGetToTerminal(getHandle());
-    {
-      ret = CoreUtilityTerminal.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTerminal.fromHandle(nativeGetToTerminal(getHandle()));
   }
 
   /**

@@ -94,24 +94,14 @@ public class CoreUtilityTier implements InstanceIdentified {
    * happens with a value it does not know.
    */
   public UtilityTopologyType getTopologyType() {
-    UtilityTopologyType ret = null;
-    int o = nativeGetTopologyType(getHandle());
-    {
-      ret = UtilityTopologyType.fromValue(o);
-    }
-    return ret;
+    return UtilityTopologyType.fromValue(nativeGetTopologyType(getHandle()));
   }
 
   /**
    * A 0 handle gives null, so a tier without a trace configuration returns null.
    */
   public CoreUtilityTraceConfiguration getTraceConfiguration() {
-    CoreUtilityTraceConfiguration ret = null;
-    long o = nativeGetTraceConfiguration(getHandle());
-    {
-      ret = CoreUtilityTraceConfiguration.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTraceConfiguration.fromHandle(nativeGetTraceConfiguration(getHandle()));
   }
 
   /**

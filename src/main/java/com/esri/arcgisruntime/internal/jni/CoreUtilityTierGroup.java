@@ -60,12 +60,7 @@ public class CoreUtilityTierGroup implements InstanceIdentified {
    * that name, the result is null.
    */
   public CoreUtilityTier getTier(String tierName) {
-    CoreUtilityTier ret = null;
-    long o = nativeGetTier(getHandle(), tierName);
-    {
-      ret = CoreUtilityTier.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTier.fromHandle(nativeGetTier(getHandle(), tierName));
   }
 
   /**
@@ -96,12 +91,7 @@ public class CoreUtilityTierGroup implements InstanceIdentified {
    * The tiers come back as a generic CoreArray, so callers cast or wrap the elements themselves.
    */
   public CoreArray getTiers() {
-    CoreArray ret = null;
-    long o = nativeGetTiers(getHandle());
-    {
-      ret = CoreArray.fromHandle(o);
-    }
-    return ret;
+    return CoreArray.fromHandle(nativeGetTiers(getHandle()));
   }
 
   /**

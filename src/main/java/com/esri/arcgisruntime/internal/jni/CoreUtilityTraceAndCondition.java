@@ -51,21 +51,11 @@ public class CoreUtilityTraceAndCondition extends TraceExpression {
    * depends on the child's native object type.
    */
   public TraceExpression getLeftExpression() {
-    TraceExpression ret = null;
-    long o = nativeGetLeftExpression(getHandle());
-    {
-      ret = (TraceExpression) CoreUtilityTraceCondition.fromHandle(o);
-    }
-    return ret;
+    return (TraceExpression) CoreUtilityTraceCondition.fromHandle(nativeGetLeftExpression(getHandle()));
   }
 
   public TraceExpression getRightExpression() {
-    TraceExpression ret = null;
-    long o = nativeGetRightExpression(getHandle());
-    {
-      ret = (TraceExpression) CoreUtilityTraceCondition.fromHandle(o);
-    }
-    return ret;
+    return (TraceExpression) CoreUtilityTraceCondition.fromHandle(nativeGetRightExpression(getHandle()));
   }
 
 }

@@ -58,12 +58,7 @@ public class CoreUtilityTraceCondition {
   private static native int nativeGetObjectType(long handle);
 
   public UtilityObjectType getObjectType() {
-    UtilityObjectType ret = null;
-    int o = nativeGetObjectType(getHandle());
-    {
-      ret = UtilityObjectType.fromValue(o);
-    }
-    return ret;
+    return UtilityObjectType.fromValue(nativeGetObjectType(getHandle()));
   }
 
   /**

@@ -114,33 +114,18 @@ public class CoreUtilityTraceConfiguration {
    * A configuration without a domain network returns null, because fromHandle maps 0 to null.
    */
   public CoreUtilityDomainNetwork getDomainNetwork() {
-    CoreUtilityDomainNetwork ret = null;
-    long o = nativeGetDomainNetwork(getHandle());
-    {
-      ret = CoreUtilityDomainNetwork.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityDomainNetwork.fromHandle(nativeGetDomainNetwork(getHandle()));
   }
 
   public CoreUtilityTraceFilter getFilter() {
-    CoreUtilityTraceFilter ret = null;
-    long o = nativeGetFilter(getHandle());
-    {
-      ret = CoreUtilityTraceFilter.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTraceFilter.fromHandle(nativeGetFilter(getHandle()));
   }
 
   /**
    * Returns a generic CoreVector; the element type is not checked here.
    */
   public CoreVector getFunctions() {
-    CoreVector ret = null;
-    long o = nativeGetFunctions(getHandle());
-    {
-      ret = CoreVector.fromHandle(o);
-    }
-    return ret;
+    return CoreVector.fromHandle(nativeGetFunctions(getHandle()));
   }
 
   public boolean getIgnoreBarriersAtStartingPoints() {
@@ -168,60 +153,30 @@ public class CoreUtilityTraceConfiguration {
   }
 
   public CoreVector getOutputAssetTypes() {
-    CoreVector ret = null;
-    long o = nativeGetOutputAssetTypes(getHandle());
-    {
-      ret = CoreVector.fromHandle(o);
-    }
-    return ret;
+    return CoreVector.fromHandle(nativeGetOutputAssetTypes(getHandle()));
   }
 
   /**
    * The condition comes back as the subclass that matches its native type, or null if none is set.
    */
   public CoreUtilityTraceCondition getOutputCondition() {
-    CoreUtilityTraceCondition ret = null;
-    long o = nativeGetOutputCondition(getHandle());
-    {
-      ret = CoreUtilityTraceCondition.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTraceCondition.fromHandle(nativeGetOutputCondition(getHandle()));
   }
 
   public CoreVector getPropagators() {
-    CoreVector ret = null;
-    long o = nativeGetPropagators(getHandle());
-    {
-      ret = CoreVector.fromHandle(o);
-    }
-    return ret;
+    return CoreVector.fromHandle(nativeGetPropagators(getHandle()));
   }
 
   public CoreUtilityNetworkAttribute getShortestPathNetworkAttribute() {
-    CoreUtilityNetworkAttribute ret = null;
-    long o = nativeGetShortestPathNetworkAttribute(getHandle());
-    {
-      ret = CoreUtilityNetworkAttribute.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityNetworkAttribute.fromHandle(nativeGetShortestPathNetworkAttribute(getHandle()));
   }
 
   public CoreUtilityTier getSourceTier() {
-    CoreUtilityTier ret = null;
-    long o = nativeGetSourceTier(getHandle());
-    {
-      ret = CoreUtilityTier.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTier.fromHandle(nativeGetSourceTier(getHandle()));
   }
 
   public CoreUtilityTier getTargetTier() {
-    CoreUtilityTier ret = null;
-    long o = nativeGetTargetTier(getHandle());
-    {
-      ret = CoreUtilityTier.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTier.fromHandle(nativeGetTargetTier(getHandle()));
   }
 
   /**
@@ -229,12 +184,7 @@ public class CoreUtilityTraceConfiguration {
    * here.
    */
   public CoreUtilityTraversability getTraversability() {
-    CoreUtilityTraversability ret = null;
-    long o = nativeGetTraversability(getHandle());
-    {
-      ret = CoreUtilityTraversability.fromNativeHandle(o);
-    }
-    return ret;
+    return CoreUtilityTraversability.fromNativeHandle(nativeGetTraversability(getHandle()));
   }
 
   public boolean getValidateConsistency() {

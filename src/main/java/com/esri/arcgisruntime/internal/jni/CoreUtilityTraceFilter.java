@@ -68,51 +68,26 @@ public class CoreUtilityTraceFilter {
    * are set.
    */
   public CoreUtilityTraceCondition getBarriers() {
-    CoreUtilityTraceCondition ret = null;
-    long o = nativeGetBarriers(getHandle());
-    {
-      ret = CoreUtilityTraceCondition.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityTraceCondition.fromHandle(nativeGetBarriers(getHandle()));
   }
 
   public CoreUtilityNetworkAttribute getBitsetNetworkAttribute() {
-    CoreUtilityNetworkAttribute ret = null;
-    long o = nativeGetBitsetNetworkAttribute(getHandle());
-    {
-      ret = CoreUtilityNetworkAttribute.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityNetworkAttribute.fromHandle(nativeGetBitsetNetworkAttribute(getHandle()));
   }
 
   public CoreVector getFunctionBarriers() {
-    CoreVector ret = null;
-    long o = nativeGetFunctionBarriers(getHandle());
-    {
-      ret = CoreVector.fromHandle(o);
-    }
-    return ret;
+    return CoreVector.fromHandle(nativeGetFunctionBarriers(getHandle()));
   }
 
   public CoreUtilityNearestNeighbor getNearestNeighbor() {
-    CoreUtilityNearestNeighbor ret = null;
-    long o = nativeGetNearestNeighbor(getHandle());
-    {
-      ret = CoreUtilityNearestNeighbor.fromHandle(o);
-    }
-    return ret;
+    return CoreUtilityNearestNeighbor.fromHandle(nativeGetNearestNeighbor(getHandle()));
   }
 
   /**
    * The native int is mapped through TraversabilityScope.fromValue.
    */
   public TraversabilityScope getScope() {
-    TraversabilityScope ret = null;
-    int o = nativeGetScope(getHandle());
-    {
-      ret = TraversabilityScope.fromValue(o);
-    }
-    return ret;
+    return TraversabilityScope.fromValue(nativeGetScope(getHandle()));
   }
 
   public void setBarriers(CoreUtilityTraceCondition value) {
