@@ -60,9 +60,10 @@ public class CoreUtilityTerminalConfigurationPath {
    */
   public String getDescription() {
     String ret = null;
-    byte[] o = nativeGetDescription(getHandle());
+    byte[] bytes = nativeGetDescription(getHandle());
     try {
-      if (o != null) {        ret = new String(o, "UTF-8");
+      if (bytes != null) {
+        ret = new String(bytes, "UTF-8");
       }
     } catch (UnsupportedEncodingException e) {
       throw new ArcGISRuntimeException(ErrorCode.COMMONUSERDEFINEDFAILURE.getValue(), ArcGISRuntimeException.ErrorDomain.ARCGIS_RUNTIME, null, null, e);
@@ -72,9 +73,10 @@ public class CoreUtilityTerminalConfigurationPath {
 
   public String getName() {
     String ret = null;
-    byte[] o = nativeGetName(getHandle());
+    byte[] bytes = nativeGetName(getHandle());
     try {
-      if (o != null) {        ret = new String(o, "UTF-8");
+      if (bytes != null) {
+        ret = new String(bytes, "UTF-8");
       }
     } catch (UnsupportedEncodingException e) {
       throw new ArcGISRuntimeException(ErrorCode.COMMONUSERDEFINEDFAILURE.getValue(), ArcGISRuntimeException.ErrorDomain.ARCGIS_RUNTIME, null, null, e);

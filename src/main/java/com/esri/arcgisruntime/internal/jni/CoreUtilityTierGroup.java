@@ -77,9 +77,10 @@ public class CoreUtilityTierGroup implements InstanceIdentified {
 
   public String getName() {
     String ret = null;
-    byte[] o = nativeGetName(getHandle());
+    byte[] bytes = nativeGetName(getHandle());
     try {
-      if (o != null) {        ret = new String(o, "UTF-8");
+      if (bytes != null) {
+        ret = new String(bytes, "UTF-8");
       }
     } catch (UnsupportedEncodingException e) {
       throw new ArcGISRuntimeException(ErrorCode.COMMONUSERDEFINEDFAILURE.getValue(), ArcGISRuntimeException.ErrorDomain.ARCGIS_RUNTIME, null, null, e);
