@@ -26,7 +26,6 @@ public class CoreUtilityTraceFunction {
 
   }
 
-  ;
   public CoreUtilityTraceFunction(TraceFunctionType functionType,
                                   CoreUtilityNetworkAttribute networkAttribute ) {
     // A null attribute is passed to native code as handle 0. functionType must not be null.

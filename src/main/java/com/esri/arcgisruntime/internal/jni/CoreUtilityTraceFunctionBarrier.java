@@ -22,7 +22,6 @@ public class CoreUtilityTraceFunctionBarrier {
 
   }
 
-  ;
   public CoreUtilityTraceFunctionBarrier(CoreUtilityTraceFunction traceFunction,
                                          ComparisonOperator operator,
                                          CoreElement value) {

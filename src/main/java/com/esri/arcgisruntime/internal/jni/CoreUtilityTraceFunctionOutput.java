@@ -22,7 +22,6 @@ public class CoreUtilityTraceFunctionOutput {
 
   }
 
-  ;
   /**
    * Returns null for handle 0. Otherwise the new wrapper owns the handle.
    */
