@@ -46,13 +46,13 @@ public class CoreOGCFeatureCollectionTable extends CoreFeatureTable {
     private static native long nativeCreateWithFeatureCollectionInfo(long featureCollectionInfoHandle);
 
     /**
-     * Null parameters or a null SRID wrapper are passed as handle 0. clearExisting is forwarded
+     * Null parameters or a null out fields vector are passed as handle 0. clearExisting is forwarded
      * unchanged. The returned task wraps the native operation.
      */
-    public CoreTask populateFromService(CoreQueryParameters parameters, boolean clearExisting, CoreVector targetSRIDWrapper) {
+    public CoreTask populateFromService(CoreQueryParameters parameters, boolean clearExisting, CoreVector outFields) {
 
         return CoreTask.fromHandle(nativePopulateFromService(getHandle(), ((parameters == null) ? 0  : parameters.getHandle()),
-                clearExisting, ((targetSRIDWrapper == null) ? 0 : targetSRIDWrapper.getHandle())));
+                clearExisting, ((outFields == null) ? 0 : outFields.getHandle())));
     }
 
     public String getUrl() {
@@ -83,7 +83,7 @@ public class CoreOGCFeatureCollectionTable extends CoreFeatureTable {
         return FeatureRequestMode.fromValue(nativeGetFeatureRequestMode(getHandle()));
     }
 
-    private static native long nativePopulateFromService(long nativeHandle, long parametersHandle, boolean clearExisting, long targetSRIDWrapper);
+    private static native long nativePopulateFromService(long nativeHandle, long parametersHandle, boolean clearExisting, long outFieldsHandle);
 
     private static native byte[] nativeGetURL(long nativeHandle);
 

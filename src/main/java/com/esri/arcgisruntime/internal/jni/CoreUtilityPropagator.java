@@ -157,15 +157,11 @@ public class CoreUtilityPropagator {
 		}
 	}
 
-	/**
-	 * functionTypeHandle and comparisonOperatorHandle receive the enums' getValue ints, not object
-	 * handles.
-	 */
-	private static native long nativeCreateWithAttribute(long networkAttributeHandle, int functionTypeHandle,
-			int comparisonOperatorHandle, long valueHandle);
+	private static native long nativeCreateWithAttribute(long networkAttributeHandle, int functionType,
+			int comparisonOperator, long valueHandle);
 
 	private static native long nativeCreateWithAttributeAndSubstitutionAttribute(long networkAttributeHandle,
-			int functionTypeHandle, int comparisonOperatorHandle, long valueHandle,
+			int functionType, int comparisonOperator, long valueHandle,
 			long substitutionNetworkAttributeHandle);
 
 	protected static native void nativeDestroy(long handle);
