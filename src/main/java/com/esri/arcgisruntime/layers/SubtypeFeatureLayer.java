@@ -48,14 +48,14 @@ public final class SubtypeFeatureLayer extends FeatureLayer {
    * Passes the required Core feature layer to the super class.
    *
    * @param coreSubtypeFeatureLayer an internal subtype feature layer
-   * @param useQueryIgnoreFilters whether to register this layer in the wrapper cache
+   * @param addToCache whether to register this layer in the wrapper cache
    */
-  private SubtypeFeatureLayer(CoreSubtypeFeatureLayer coreSubtypeFeatureLayer, boolean useQueryIgnoreFilters) {
+  private SubtypeFeatureLayer(CoreSubtypeFeatureLayer coreSubtypeFeatureLayer, boolean addToCache) {
     // The core layer is passed to FeatureLayer before this class keeps its own typed reference.
     super(coreSubtypeFeatureLayer, null, false);
     mCoreSubtypeFeatureLayer = coreSubtypeFeatureLayer;
 
-    if (useQueryIgnoreFilters) {
+    if (addToCache) {
       // Registers the mapping so later lookups for this core layer return this wrapper instead of
       // a new one.
       WRAPPER_CACHE.put(this, coreSubtypeFeatureLayer);

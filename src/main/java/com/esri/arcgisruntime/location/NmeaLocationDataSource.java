@@ -102,14 +102,14 @@ public final class NmeaLocationDataSource extends LocationDataSource {
    * Every constructor ends here, so every instance has its satellites callback registered on the
    * core source.
    */
-  private NmeaLocationDataSource(CoreNMEALocationDataSource mCoreNmeaLocationDataSource) {
-    super(mCoreNmeaLocationDataSource);
-    this.mCoreNmeaLocationDataSource = mCoreNmeaLocationDataSource;
+  private NmeaLocationDataSource(CoreNMEALocationDataSource coreNmeaLocationDataSource) {
+    super(coreNmeaLocationDataSource);
+    this.mCoreNmeaLocationDataSource = coreNmeaLocationDataSource;
     // The method reference is stored before registration so the same instance that is registered
     // is also the one kept alive.
     mCoreSatellitesChangedCallbackListener = this::dispatchRawSatellites;
 
-    mCoreNmeaLocationDataSource.setSatellitesChangedCallbackListener(mCoreSatellitesChangedCallbackListener);
+    coreNmeaLocationDataSource.setSatellitesChangedCallbackListener(mCoreSatellitesChangedCallbackListener);
   }
 
   private static CoreNMEALocationDataSource createCoreSource() {
@@ -178,8 +178,8 @@ public final class NmeaLocationDataSource extends LocationDataSource {
     // The runner calls back the listener passed in; removal matches on that listener.
     mSatellitesChangedRunners.add(new ListenerRunner<SatellitesChangedListener, SatellitesChangedEvent>(listener) {
       @Override
-      protected void onEvent(SatellitesChangedEvent t) {
-        listener.satellitesChanged(t);
+      protected void onEvent(SatellitesChangedEvent event) {
+        listener.satellitesChanged(event);
       }
     });
   }

@@ -64,10 +64,10 @@ public final class RouteTrackerLocationDataSource extends LocationDataSource {
    * IllegalArgumentException.
    */
   private static CoreRouteTrackerLocationDataSource createCoreSource(
-      RouteTracker routeTracker, LocationDataSource core) {
+      RouteTracker routeTracker, LocationDataSource locationDataSource) {
     Preconditions.checkNotNull(routeTracker, "routeTracker");
-    Preconditions.checkNotNull(core, "locationDataSource");
-    return new CoreRouteTrackerLocationDataSource(routeTracker.getInternal(), core.getInternal());
+    Preconditions.checkNotNull(locationDataSource, "locationDataSource");
+    return new CoreRouteTrackerLocationDataSource(routeTracker.getInternal(), locationDataSource.getInternal());
   }
 
   /**
