@@ -160,8 +160,7 @@ public final class OgcFeatureCollectionTable extends FeatureTable {
       protected FeatureQueryResult convert(CoreElement coreElement) {
         // The cast expects the converter to return a FeatureQueryResult for this element. Any
         // other type throws ClassCastException.
-        FeatureQueryResult queryResult = (FeatureQueryResult) SubtypeCodeConverter.fromCoreElement(coreElement);
-        return  queryResult;
+        return (FeatureQueryResult) SubtypeCodeConverter.fromCoreElement(coreElement);
       }
 
       @Override protected FeatureQueryResult createResult(CoreElement coreElement) {

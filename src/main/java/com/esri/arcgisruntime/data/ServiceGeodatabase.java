@@ -201,8 +201,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
   public ListenableFuture<List<FeatureTableEditResult>> applyEditsAsync() {
     // The unchecked cast relies on the converter returning a list of FeatureTableEditResult for
     // this element.
-    ElementResultFuture<List<FeatureTableEditResult>> elementResultFuture = new
-        ElementResultFuture<List<FeatureTableEditResult>>(mCoreServiceGeodatabase.applyEdits()) {
+    return new ElementResultFuture<List<FeatureTableEditResult>>(mCoreServiceGeodatabase.applyEdits()) {
       protected List<FeatureTableEditResult> convert(CoreElement element) {
         return (List<FeatureTableEditResult>) SubtypeCodeConverter.fromCoreElement(element);
       }
@@ -212,7 +211,6 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
         return convert(coreElement);
       }
     };
-    return elementResultFuture;
   }
 
   /**
@@ -234,7 +232,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
    */
   public ListenableFuture<Void> closeAsync() {
     // The core element is ignored. Success completes the future with null.
-    ElementResultFuture<Void> elementResultFuture = new ElementResultFuture<Void>(mCoreServiceGeodatabase.close()) {
+    return new ElementResultFuture<Void>(mCoreServiceGeodatabase.close()) {
       protected Void convert(CoreElement coreElement) {
         return null;
       }
@@ -243,7 +241,6 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
         return convert(coreElement);
       }
     };
-    return elementResultFuture;
   }
 
   /**
@@ -256,7 +253,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
     // A null argument is rejected before any core call is made.
     Preconditions.checkNotNull(newVersion, "newVersion");
 
-    ElementResultFuture<ServiceVersionInfo> elementResultFuture = new ElementResultFuture<ServiceVersionInfo>(
+    return new ElementResultFuture<ServiceVersionInfo>(
         mCoreServiceGeodatabase.createVersion(newVersion.getInternal())) {
       protected ServiceVersionInfo convert(CoreElement coreElement) {
         ServiceVersionInfo serviceVersionInfo = ServiceVersionInfo.createFromInternal(
@@ -271,7 +268,6 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
         return convert(coreElement);
       }
     };
-    return elementResultFuture;
   }
 
   /**
@@ -284,7 +280,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
    */
 
   public ListenableFuture<List<ServiceVersionInfo>> fetchVersionsAsync() {
-    ElementResultFuture<List<ServiceVersionInfo>> elementResultFuture = new ElementResultFuture<List<ServiceVersionInfo>>(
+    return new ElementResultFuture<List<ServiceVersionInfo>>(
         mCoreServiceGeodatabase.fetchVersions()) {
       protected List<ServiceVersionInfo> convert(CoreElement coreElement) {
         // The unchecked cast relies on the converter returning a list of ServiceVersionInfo for
@@ -303,7 +299,6 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
         return convert(coreElement);
       }
     };
-    return elementResultFuture;
   }
 
   /**
@@ -529,8 +524,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
   public ListenableFuture<Void> switchVersionAsync(String versionName) {
     // Only null is rejected here. An empty name is passed on to the core call.
     Preconditions.checkNotNull(versionName, "versionName");
-    ElementResultFuture<Void> elementResultFuture =
-        new ElementResultFuture<Void>(mCoreServiceGeodatabase.switchVersion(versionName)) {
+    return new ElementResultFuture<Void>(mCoreServiceGeodatabase.switchVersion(versionName)) {
       protected Void convert(CoreElement coreElement) {
         return null;
       }
@@ -539,7 +533,6 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
         return convert(coreElement);
       }
     };
-    return elementResultFuture;
   }
 
   /**
@@ -553,8 +546,7 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
    * @return a result that completes once local edits are undone, or throws an exception in case of error
    */
   public ListenableFuture<Void> undoLocalEditsAsync() {
-    ElementResultFuture<Void> elementResultFuture =
-        new ElementResultFuture<Void>(mCoreServiceGeodatabase.undoLocalEdits()) {
+    return new ElementResultFuture<Void>(mCoreServiceGeodatabase.undoLocalEdits()) {
       protected Void convert(CoreElement coreElement) {
         return null;
       }
@@ -563,7 +555,6 @@ public final class ServiceGeodatabase implements RemoteResource, Loadable {
         return convert(coreElement);
       }
     };
-    return elementResultFuture;
   }
 
   // A version is owned by the credential's user when its name is prefixed with that user name

@@ -46,15 +46,13 @@ public final class HorizontalVerticalTransformation
     Preconditions.checkNotNull(horizontalVerticalTransformationStep, "horizontalVerticalTransformationStep");
     
     // Passes the step's core object, so a step built from a wkid or well-known text is used as is.
-    CoreHorizontalVerticalTransformation steps = new CoreHorizontalVerticalTransformation(horizontalVerticalTransformationStep.getInternal());
-    return createFromInternal(steps);
+    return createFromInternal(new CoreHorizontalVerticalTransformation(horizontalVerticalTransformationStep.getInternal()));
   }
 
   public static HorizontalVerticalTransformation create(
       Iterable<HorizontalVerticalTransformationStep>
           horizontalVerticalTransformationSteps) {
-    CoreHorizontalVerticalTransformation steps = toCoreTransformation(horizontalVerticalTransformationSteps);
-    return createFromInternal(steps);
+    return createFromInternal(toCoreTransformation(horizontalVerticalTransformationSteps));
   }
 
   /**

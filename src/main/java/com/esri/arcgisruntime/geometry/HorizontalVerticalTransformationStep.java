@@ -24,14 +24,12 @@ public final class HorizontalVerticalTransformationStep {
     // null.
     Preconditions.checkNotNull(wkText, "wkText");
 
-    CoreHorizontalVerticalTransformationStep step = new CoreHorizontalVerticalTransformationStep(wkText);
-    return createFromInternal(step);
+    return createFromInternal(new CoreHorizontalVerticalTransformationStep(wkText));
   }
 
   
   public static HorizontalVerticalTransformationStep create(int wkid) {
-    CoreHorizontalVerticalTransformationStep step = new CoreHorizontalVerticalTransformationStep(wkid);
-    return createFromInternal(step);
+    return createFromInternal(new CoreHorizontalVerticalTransformationStep(wkid));
   }
 
 

@@ -53,8 +53,7 @@ public final class OgcFeatureService implements Loadable {
   // Checks the url and creates the core feature service for it.
   private static CoreOGCFeatureService createCoreService(String url) {
     Preconditions.checkNotNull(url, "url");
-    CoreOGCFeatureService coreOgcFeatureService = new CoreOGCFeatureService(url);
-    return coreOgcFeatureService;
+    return new CoreOGCFeatureService(url);
   }
 
   // Handles requests issued through the loadable delegate.

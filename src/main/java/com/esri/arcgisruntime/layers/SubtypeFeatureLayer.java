@@ -71,8 +71,7 @@ public final class SubtypeFeatureLayer extends FeatureLayer {
   private static CoreSubtypeFeatureLayer createCoreLayer(ArcGISFeatureTable featureTable) {
     Preconditions.checkNotNull(featureTable, "featureTable");
 
-    CoreSubtypeFeatureLayer cl = new CoreSubtypeFeatureLayer(featureTable.getInternal());
-    return cl;
+    return new CoreSubtypeFeatureLayer(featureTable.getInternal());
   }
 
   /**
@@ -83,9 +82,7 @@ public final class SubtypeFeatureLayer extends FeatureLayer {
    */
   private static SubtypeFeatureLayer wrapCoreLayer(CoreSubtypeFeatureLayer coreSubtypeFeatureLayer) {
     // false avoids putting into the cache while the cache itself is creating this wrapper.
-    SubtypeFeatureLayer sfl = new SubtypeFeatureLayer(coreSubtypeFeatureLayer, false);
-
-    return sfl;
+    return new SubtypeFeatureLayer(coreSubtypeFeatureLayer, false);
   }
 
   /**
@@ -118,10 +115,9 @@ public final class SubtypeFeatureLayer extends FeatureLayer {
     Preconditions.checkNotNull(code, "code");
     // The code is converted to the core representation before the lookup. A null code has already
     // been rejected.
-    CoreSubtypeSublayer csl = mCoreSubtypeFeatureLayer.getSublayerWithSubtypeCode(SubtypeCodeConverter.convert(code));
+    CoreSubtypeSublayer coreSublayer = mCoreSubtypeFeatureLayer.getSublayerWithSubtypeCode(SubtypeCodeConverter.convert(code));
     // If no sublayer matches, the result depends on createFromInternal's null handling.
-    SubtypeSublayer sl = SubtypeSublayer.createFromInternal(csl);
-    return sl;
+    return SubtypeSublayer.createFromInternal(coreSublayer);
   }
 
   /**
@@ -132,9 +128,7 @@ public final class SubtypeFeatureLayer extends FeatureLayer {
    */
   public SubtypeSublayer getSublayerWithSubtypeName(String name) {
     Preconditions.checkNotNull(name, "name");
-    CoreSubtypeSublayer csl = mCoreSubtypeFeatureLayer.getSublayerWithSubtypeName(name);
-    SubtypeSublayer sl = SubtypeSublayer.createFromInternal(csl);
-    return sl;
+    return SubtypeSublayer.createFromInternal(mCoreSubtypeFeatureLayer.getSublayerWithSubtypeName(name));
   }
 
   /**
