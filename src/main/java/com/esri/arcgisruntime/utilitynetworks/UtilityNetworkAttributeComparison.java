@@ -11,7 +11,7 @@ import com.esri.arcgisruntime.internal.util.SubtypeCodeConverter;
  * those two is set, so the getter for the other returns null.
  */
 public final class UtilityNetworkAttributeComparison extends UtilityTraceConditionalExpression {
-  private Object mObject;
+  private Object mValue;
   private UtilityNetworkAttribute mOtherUtilityNetworkAttribute;
   private UtilityNetworkAttribute mUtilityNetworkAttribute;
   private final CoreUtilityNetworkAttributeComparison mCoreUtilityNetworkAttributeComparison;
@@ -94,14 +94,14 @@ public final class UtilityNetworkAttributeComparison extends UtilityTraceConditi
 
   public Object getValue() {
     // A null converted value is never stored, so each call requests the element again.
-    if (mObject == null) {
+    if (mValue == null) {
       CoreElement coreElement = mCoreUtilityNetworkAttributeComparison.getValue();
       if (coreElement != null) {
-        mObject = SubtypeCodeConverter.convert(coreElement);
+        mValue = SubtypeCodeConverter.convert(coreElement);
         // The core element is released once converted; only the converted Java value is kept.
         coreElement.dispose();
       }
     }
-    return mObject;
+    return mValue;
   }
 }
