@@ -109,8 +109,8 @@ public class HcWebViewInterface {
         ((HcWebView) view).setSuccessCallbackMethod(successCallback);
         ((HcWebView) view).setErrorCallbackMethod(errorCallback);
 
-        Intent scannerIntent = new Intent(context, SimpleScannerActivity.class).putExtra("SCAN_MODES",
-                new int[]{16 << 2});//QRCode
+        Intent scannerIntent = new Intent(context, SimpleScannerActivity.class).putExtra(SimpleScannerActivity.SCAN_MODES,
+                new int[]{64});//QRCode
 
         ((HcActivity) context).startActivityForResult(scannerIntent, QrCodeIntent.REQ_CODE.getCode());
     }
