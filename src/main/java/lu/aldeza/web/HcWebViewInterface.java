@@ -138,7 +138,7 @@ public class HcWebViewInterface {
                     if (takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
 
                         // Request camera permission if not granted yet
-                        if (ContextCompat.checkSelfPermission((HcActivity) context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions((HcActivity) context, new String[]{Manifest.permission.CAMERA}, 1);
                             dialog.dismiss();
                         } else {
@@ -149,10 +149,10 @@ public class HcWebViewInterface {
                     // Use intent to select file from gallery
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                    if (ContextCompat.checkSelfPermission(((HcActivity) context), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(((HcActivity) context), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         dialog.dismiss();
-                    } else if (ContextCompat.checkSelfPermission(((HcActivity) context), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(((HcActivity) context), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         dialog.dismiss();
                     } else {
@@ -778,7 +778,7 @@ public class HcWebViewInterface {
      */
     @JavascriptInterface
     public boolean getGpsStatus() {
-        LocationManager manager = (LocationManager) ((HcActivity) context).getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         CityAppConfiguration.getSharedInstance().setGpsStatus(manager.isProviderEnabled(LocationManager.GPS_PROVIDER));
 
         boolean enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
