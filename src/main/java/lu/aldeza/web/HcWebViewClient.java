@@ -23,7 +23,7 @@ import org.apache.commons.io.IOUtils;
 
 public class HcWebViewClient extends WebViewClient {
 
-    private static final int INTERNET_CONNECTION_ERROR = -2;
+    private static final int INTERNET_CONNECTION_ERROR = ERROR_HOST_LOOKUP;
     private static final String FALLBACK_URL = "file:///android_asset/connection_error_view.html";
     private static final String TAG = "HcWebViewClient";
     private final HcWebView webView;
