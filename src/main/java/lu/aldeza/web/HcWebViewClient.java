@@ -66,16 +66,14 @@ public class HcWebViewClient extends WebViewClient {
                     // case-sensitively, so an upper-case prefix is left in place.
                     url = url.replaceAll("out-app:", "");
                 }
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 view.getContext().startActivity(intent);
                 return true;
             } else if(url.toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
                 Log.d(TAG, "Should prevent loading URL " + url);
 
-                Intent intent;
-                intent = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 view.getContext().startActivity(intent);
                 return true;
