@@ -174,8 +174,7 @@ public class GeolocationManager extends Service
 									Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 					{
 
-						String GPSProvider = LocationManager.GPS_PROVIDER;
-						locationManager.requestLocationUpdates(GPSProvider,
+						locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 								MIN_TIME_BW_UPDATES,
 								MIN_DISTANCE_CHANGE_FOR_UPDATES,
 								(HcActivity) context);
