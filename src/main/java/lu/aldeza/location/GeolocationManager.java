@@ -144,7 +144,7 @@ public class GeolocationManager extends Service
 	@Deprecated
 	public Location getLocation()
 	{
-		Log.i("GeolocManager", "Get location");
+		Log.i(TAG, "Get location");
 		try
 		{
 			locationManager = (LocationManager) context.getSystemService(LOCATION_SERVICE);
