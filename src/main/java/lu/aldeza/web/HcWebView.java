@@ -266,7 +266,7 @@ public class HcWebView extends AbstractWebView {
 		executeJavaScript(errorCallbackMethod, code, errorMessage);
 	}
 	
-	public void callSimpleJasvascriptMethod(String javascript){
+	public void callSimpleJavascriptMethod(String javascript){
 		executeSimpleJavaScript(javascript);
 	}
 	

@@ -747,7 +747,7 @@ public class HcWebViewInterface {
     public boolean getNfcStatus() {
         Log.d(TAG, "Get nfc status");
         NfcServiceImpl nfcService = new NfcServiceImpl((HcActivity) context);
-        ((HcWebView) this.view).callSimpleJasvascriptMethod("javascript: window.cityapp.setNfcStatus(" + nfcService.isNfcEnabled() + ");");
+        ((HcWebView) this.view).callSimpleJavascriptMethod("javascript: window.cityapp.setNfcStatus(" + nfcService.isNfcEnabled() + ");");
         return nfcService.isNfcEnabled();
     }
 
@@ -766,7 +766,7 @@ public class HcWebViewInterface {
         } else {
             val = true;
         }
-        ((HcWebView) this.view).callSimpleJasvascriptMethod("window.cityapp.setBluetoothStatus(" + val + ");");
+        ((HcWebView) this.view).callSimpleJavascriptMethod("window.cityapp.setBluetoothStatus(" + val + ");");
 
         return val;
     }
@@ -783,7 +783,7 @@ public class HcWebViewInterface {
 
         boolean enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         Log.d(TAG, "Get gps status " + enabled);
-        ((HcWebView) this.view).callSimpleJasvascriptMethod("window.cityapp.setGpsStatus(" + enabled + ");");
+        ((HcWebView) this.view).callSimpleJavascriptMethod("window.cityapp.setGpsStatus(" + enabled + ");");
 
         return enabled;
     }
@@ -797,7 +797,7 @@ public class HcWebViewInterface {
     public boolean getPushStatus() {
         Log.d(TAG, "Get push status");
         PushService pushService = new PushServiceImpl((HcActivity) context);
-        ((HcWebView) this.view).callSimpleJasvascriptMethod("window.cityapp.setPushStatus(" + pushService.isPushEnabled() + ");");
+        ((HcWebView) this.view).callSimpleJavascriptMethod("window.cityapp.setPushStatus(" + pushService.isPushEnabled() + ");");
         return pushService.isPushEnabled();
     }
 
