@@ -251,8 +251,8 @@ public class GeolocationManager extends Service
 
 		// The network provider is only checked when GPS is on, so the result is true only if both
 		// are enabled.
-		boolean netwokrEnabled = gpsEnabled && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		if (gpsEnabled && netwokrEnabled)
+		boolean networkEnabled = gpsEnabled && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		if (gpsEnabled && networkEnabled)
 		{
 			return true;
 		}

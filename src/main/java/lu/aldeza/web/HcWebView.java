@@ -215,13 +215,13 @@ public class HcWebView extends AbstractWebView {
 		});
 	}
 
-	public void updatePosition(double latitude, double longitude, double altitude, double accurancy){
+	public void updatePosition(double latitude, double longitude, double altitude, double accuracy){
 		String updatePositionMethod = "updatePosition";
 		executeJavaScript(updatePositionMethod,
 				String.valueOf(latitude),
 				String.valueOf(longitude),
 				String.valueOf(altitude),
-				String.valueOf(accurancy));
+				String.valueOf(accuracy));
 	}
 	
 	public void redirect(String serviceIdentifier, String action, String param) {
